@@ -18,7 +18,7 @@ import com.fenvetor.android.mobiletryster.R;
 import com.fenvetor.android.mobiletryster.action.Action;
 import com.fenvetor.android.mobiletryster.action.BookmarkSendSmsAction;
 import com.fenvetor.android.mobiletryster.action.GetDirectionsAction;
-import com.fenvetor.android.mobiletryster.action.MobileTrystLocationInvokeDialerAction;
+import com.fenvetor.android.mobiletryster.action.BookmarkInvokeDialerAction;
 import com.fenvetor.android.mobiletryster.action.ShowDialogAction;
 import com.fenvetor.android.mobiletryster.data.Bookmark;
 import com.fenvetor.android.mobiletryster.data.BookmarkExample;
@@ -141,7 +141,7 @@ public class BookmarkMaplistActivity extends
 															.getLocation()
 															.getTelephone());
 								}
-							}, new MobileTrystLocationInvokeDialerAction())
+							}, new BookmarkInvokeDialerAction())
 					.addOption(R.string.send_to_friend_dropdown_item,
 							new BookmarkSendSmsAction())
 					.addOption(R.string.remove_dropdown_item,
@@ -208,7 +208,7 @@ public class BookmarkMaplistActivity extends
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-								BookmarkMaplistActivity.this.dismissDialog(3);
+								BookmarkMaplistActivity.this.removeDialog(3);
 								}
 							}).create();
 			break;

@@ -614,6 +614,7 @@ public class LauncherActivity
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
 						dismissDialog(6);
+						execute(dispatch(GPS_SETTINGS_COMMAND));
 					}
 					
 				});

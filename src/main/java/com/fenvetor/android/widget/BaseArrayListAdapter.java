@@ -91,7 +91,7 @@ public abstract class BaseArrayListAdapter<T> extends BaseAdapter implements Des
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
 
         return this.items.get(position);
 

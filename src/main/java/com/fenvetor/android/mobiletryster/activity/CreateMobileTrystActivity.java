@@ -40,10 +40,10 @@ public class CreateMobileTrystActivity extends MobileTrystFormActivity
 	/**
 	 * Opens this activity for the Location held by the focused item.
 	 */
-	public static class LauncherAction implements Action<FocusableItem<Location>, Location>
+	public static class LauncherAction<T extends FocusableItem<Location>> implements Action<T, Location>
 	{
 		@Override
-		public void execute(FocusableItem<Location> focalItem, Activity context, Object... parameterList)
+		public void execute(T focalItem, Activity context, Object... parameterList)
 		{
 			CreateMobileTrystActivity.launch(context, focalItem.getDatum());
 		}

@@ -79,7 +79,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
         
         if (builder == null)
           {
-          builder = listItem.getBuilder();
+          builder = (BaseListItem.ViewBuilder<T,V>) listItem.getBuilder();
           builders.put((Class<T>)listItem.getClass(), builder);
           }
                 

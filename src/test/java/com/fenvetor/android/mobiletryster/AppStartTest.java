@@ -63,7 +63,7 @@ public class AppStartTest {
 	}
 
 	/** The texts of the list's rows, one bracketed text a TextView. */
-	static String texts(ListView list) {
+	public static String texts(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			sb.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
@@ -71,7 +71,7 @@ public class AppStartTest {
 		return sb.toString();
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView) {
 			return "[" + ((TextView) view).getText() + "]";
 		}

@@ -615,6 +615,8 @@ public class LauncherActivity
 					public void onClick(DialogInterface dialogInterface, int which) {
 						dismissDialog(6);
 						execute(dispatch(GPS_SETTINGS_COMMAND));
+						// No resume follows a dialog, so the counts of the examples are shown here.
+						adapter.recycle();
 					}
 					
 				});

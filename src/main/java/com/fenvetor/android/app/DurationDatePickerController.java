@@ -1,9 +1,11 @@
 package com.fenvetor.android.app;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -66,6 +68,17 @@ public class DurationDatePickerController extends DatePickerController {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			setAdapter(adapter);
 			setPrompt(contextCache.getString(controller.durationDropdownResId));
+		}
+
+		/**
+		 * OVERRIDDEN to show the list with this spinner as its click listener; the platform's own
+		 * list no longer passes the clicks to onClick below.
+		 */
+		@Override
+		public boolean performClick() {
+			new AlertDialog.Builder(getContext()).setTitle(getPrompt())
+				.setSingleChoiceItems((ListAdapter) getAdapter(), getSelectedItemPosition(), this).show();
+			return true;
 		}
 
 		/**

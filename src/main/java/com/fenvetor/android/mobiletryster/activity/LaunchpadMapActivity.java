@@ -633,6 +633,11 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
             else if (INTENT_ACTION_BOOKMARK.equals(intentAction)) {
                 setMapMode(3);
             }
+            // Mode 2 has no updater: a plain relaunch (after a remove) shows the stored trysts.
+            else if (null == intentAction && 2 == getMapModeNum()) {
+                detachMapMode(2);
+                setMapMode(1);
+            }
 
             asyncPageUpdater = super.startUpdater(intent);
         }

@@ -1,36 +1,13 @@
 package com.fenvetor.android.mobiletryster.preferences;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
-
-import com.fenvetor.android.mobiletryster.R;
 
 /**
  * Starts a mail with a feature request to the contact mailbox.
  */
-public class RequestFeaturePreference extends PreferenceController {
+public class RequestFeaturePreference extends ProvideFeedbackPreference {
 
 	public RequestFeaturePreference(PreferenceActivity prefActivity, String prefKey) {
-		super(prefActivity, prefKey);
-	}
-
-	/**
-	 * Holds no value, so changes are always rejected.
-	 */
-	public boolean onPreferenceChange(Preference pref, Object newValue) {
-		return false;
-	}
-
-	@Override
-	public boolean onPreferenceClick(Preference pref) {
-		Activity prefActivity = getPreferenceActivity();
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + prefActivity.getString(R.string.contact_email)));
-		intent.putExtra(Intent.EXTRA_SUBJECT, prefActivity.getString(R.string.app_name) + " for Android [FEATURE]");
-		intent.putExtra(Intent.EXTRA_TEXT, "Feature Description: {Please, enter here}");
-		prefActivity.startActivity(intent);
-		return false;
+		super(prefActivity, prefKey, "FEATURE", "Feature Description");
 	}
 }

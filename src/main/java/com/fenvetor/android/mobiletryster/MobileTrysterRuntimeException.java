@@ -1,10 +1,12 @@
 package com.fenvetor.android.mobiletryster;
 
 import android.content.Context;
+import android.util.Log;
 
 public class MobileTrysterRuntimeException extends RuntimeException {
 
 	public static void log(final Throwable t, final Context context) {
+		Log.e(MobileTrysterConstants.getTag(MobileTrysterRuntimeException.class), String.valueOf(t), t);
 	}
 
 	/**

@@ -74,18 +74,18 @@ public class MapQuestGeocoder implements GeocoderApi, MapQuestApi {
     @Override
     public List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException,
             JSONException {
-        HttpGet httpget = new HttpGet(REVERSE_GEOCODING_SEARCH_URI + "YOUR_MAPQUEST_API_KEY" + LAT_PARAM + latitude
+        HttpGet httpget = new HttpGet(REVERSE_GEOCODING_SEARCH_URI + APP_KEY + LAT_PARAM + latitude
                 + LNG_PARAM + longitude);
-        httpget.setHeader("Referer", "http://www.app.example");
+        httpget.setHeader("Referer", APP_KEY_REFERER);
         byte[] stream = HttpUtils.connect(httpget, MobileTrysterConstants.DEFAULT_HTTP_PARAMS);
         return processJSONObject(stream);
     }
 
     @Override
     public List<Address> getFromLocationName(String locationName, int maxResults) throws IOException, JSONException {
-        HttpGet httpget = new HttpGet(ADDRESS_SEARCH_URI + "YOUR_MAPQUEST_API_KEY" + LOCATION_PARAM
+        HttpGet httpget = new HttpGet(ADDRESS_SEARCH_URI + APP_KEY + LOCATION_PARAM
                 + URLEncoder.encode(locationName) + MAX_RESULTS_PARAM + maxResults);
-        httpget.setHeader("Referer", "http://www.app.example");
+        httpget.setHeader("Referer", APP_KEY_REFERER);
         byte[] stream = HttpUtils.connect(httpget, MobileTrysterConstants.DEFAULT_HTTP_PARAMS);
         return processJSONObject(stream);
     }

@@ -210,6 +210,13 @@ public class BookmarkMaplistActivity extends
 										int which) {
 								BookmarkMaplistActivity.this.removeDialog(3);
 								}
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+								// The back key drops the dialog too, so the next removal builds it
+								// for the bookmark chosen then.
+								BookmarkMaplistActivity.this.removeDialog(3);
+								}
 							}).create();
 			break;
 		default:

@@ -620,6 +620,17 @@ public class LauncherActivity
 					}
 					
 				});
+			
+			// The back key declines as Cancel does.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialogInterface) {
+						execute(dispatch(GPS_SETTINGS_COMMAND));
+						adapter.recycle();
+					}
+					
+				});
 		} else {
 			dialog = super.onCreateDialog(id);
 		}
@@ -811,7 +822,10 @@ public class LauncherActivity
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// id is used as an index into the adapter. position also counts the header row, so it
-		// would be off by one.
+		// would be off by one. The empty footer row has the id -1 and no item.
+		if(id == -1)
+			return;
+		
 		InternalLauncherItem item = (InternalLauncherItem)adapter.getItem((int)id);
 		
 		item.onClick(this);
@@ -862,5 +876,12 @@ public class LauncherActivity
 		super.onStop();
 		
 		MobileTrysterApplication.getAppInstance().onContextStop(this);
+		
+		// onStart takes the lock again when this screen shows.
+		if(wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+			
+			wakeLock = null;
+		}
 	}
 }

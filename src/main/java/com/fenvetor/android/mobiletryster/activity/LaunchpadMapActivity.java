@@ -280,6 +280,12 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
                     public void onClick(DialogInterface dialog, int which) {
                             removeDialog(3);
                     }})
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                            // Backing out drops it as Cancel does.
+                            removeDialog(3);
+                    }})
                 .create();
         }
 

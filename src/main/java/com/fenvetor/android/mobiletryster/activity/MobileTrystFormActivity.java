@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -669,7 +670,8 @@ public abstract class MobileTrystFormActivity extends Activity implements
 
     /**
      * Fills the fields without touching any messages. Location fields come from this.location, not
-     * from the tryst's location. A null tryst clears the dates and the blurb.
+     * from the tryst's location, except for the snapshot restored in onPostCreate, which holds the
+     * fields as the user left them. A null tryst clears the dates and the blurb.
      */
     protected void populateForm(MobileTryst mobileTryst) {
         DatePickerController startTime = this.startTime;
@@ -698,7 +700,8 @@ public abstract class MobileTrystFormActivity extends Activity implements
         } else {
             endTime.clear();
         }
-        Location location = this.location;
+        Location location = null != mobileTryst && mobileTryst == savedMobileTryst ? mobileTryst
+                .getLocation() : this.location;
         EditText locationName = this.locationName;
         EditText locationAddress = this.locationAddress;
         EditText telephone = this.telephone;
@@ -861,6 +864,20 @@ public abstract class MobileTrystFormActivity extends Activity implements
             ((TextView) layout.getChildAt(0)).setText(suggestion);
         }
 
+        /**
+         * The adapter closes the cursor it replaces, so the activity stops managing it; only the
+         * cursor in use stays managed.
+         */
+        @Override
+        public void changeCursor(Cursor cursor) {
+            Cursor oldCursor = getCursor();
+            MobileTrystFormActivity activity = this.activity;
+            if (null != oldCursor && oldCursor != cursor && null != activity) {
+                activity.stopManagingCursor(oldCursor);
+            }
+            super.changeCursor(cursor);
+        }
+
         @Override
         public CharSequence convertToString(Cursor cursor) {
             // A null cursor converts to an empty string.
@@ -914,7 +931,7 @@ public abstract class MobileTrystFormActivity extends Activity implements
                                 "create_da desc", null);
             }
             // Each filter query returns a new cursor. Each one is handed to the activity to
-            // manage.
+            // manage until changeCursor replaces it.
             activity.startManagingCursor(cursor);
             return cursor;
         }
@@ -960,32 +977,48 @@ public abstract class MobileTrystFormActivity extends Activity implements
                         && null != location.getLongitude()) {
                     activity.onSubmitForm(newMobileTryst);
                 } else {
-                    // Asking for at most two results is enough to tell one match from several.
-                    List<Address> resolvedAddresses = activity.locationApiService
-                            .getFromLocationName(
+                    // The lookup goes to the network, so it runs off the UI thread, and the form
+                    // is submitted or marked when it returns.
+                    final LocationApiService locationApiService = activity.locationApiService;
+                    new AsyncTask<Void, Void, List<Address>>() {
+                        @Override
+                        protected List<Address> doInBackground(Void... params) {
+                            // Asking for at most two results is enough to tell one match from
+                            // several.
+                            return locationApiService.getFromLocationName(
                                     location.getAddress(), 2);
-                    // A null result counts as no match.
-                    int resolvedAddressesSize = null != resolvedAddresses ? resolvedAddresses.size()
-                            : 0;
-                    // Only one unambiguous match is accepted. Its coordinates are written into the
-                    // location before submit.
-                    if (resolvedAddressesSize == 1) {
-                        Address resolvedAddress = resolvedAddresses.get(0);
-                        location.setLatitude(resolvedAddress.getLatitude());
-                        location.setLongitude(resolvedAddress.getLongitude());
-                        activity.onSubmitForm(newMobileTryst);
-                    } else {
-                        ImageTextController locationAddressMessage = activity.locationAddressMessage;
-                        if (resolvedAddressesSize == 0) {
-                            locationAddressMessage
-                                    .setText(R.string.unresolved_location_error);
-                        } else {
-                            locationAddressMessage
-                                    .setText(R.string.unresolved_multiple_locations_error);
                         }
-                        locationAddressMessage.setVisibility(View.VISIBLE);
-                        activity.showDialog(MobileTrystFormActivity.ERROR_DIALOG_ID);
-                    }
+
+                        @Override
+                        protected void onPostExecute(List<Address> resolvedAddresses) {
+                            // A form closed meanwhile is not submitted.
+                            if (activity.isDestroyed()) {
+                                return;
+                            }
+                            // A null result counts as no match.
+                            int resolvedAddressesSize = null != resolvedAddresses ? resolvedAddresses.size()
+                                    : 0;
+                            // Only one unambiguous match is accepted. Its coordinates are written
+                            // into the location before submit.
+                            if (resolvedAddressesSize == 1) {
+                                Address resolvedAddress = resolvedAddresses.get(0);
+                                location.setLatitude(resolvedAddress.getLatitude());
+                                location.setLongitude(resolvedAddress.getLongitude());
+                                activity.onSubmitForm(newMobileTryst);
+                            } else {
+                                ImageTextController locationAddressMessage = activity.locationAddressMessage;
+                                if (resolvedAddressesSize == 0) {
+                                    locationAddressMessage
+                                            .setText(R.string.unresolved_location_error);
+                                } else {
+                                    locationAddressMessage
+                                            .setText(R.string.unresolved_multiple_locations_error);
+                                }
+                                locationAddressMessage.setVisibility(View.VISIBLE);
+                                activity.showDialog(MobileTrystFormActivity.ERROR_DIALOG_ID);
+                            }
+                        }
+                    }.execute();
                 }
             }
         }

@@ -205,7 +205,7 @@ public class PopupDialog extends ToastDialog {
 			ImageView dialogButton = popupDialog.dialogButton;
 			//Extra pixels around the button to increase the target area.
 			int[] sensitivity = new int[] {24, 24};
-			int[] dim = new int[] {dialogButton.getHeight(), dialogButton.getWidth()};
+			int[] dim = new int[] {dialogButton.getWidth(), dialogButton.getHeight()};
 			int[] dialogTL = new int[2];
 			int dialogWidth = root.getWidth();
 			int paddingRight = root.getPaddingRight();

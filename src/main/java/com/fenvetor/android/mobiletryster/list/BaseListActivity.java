@@ -336,12 +336,6 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
 
       controller.initialize(listItems);
 
-      if (progressOnUpdateFlag == 1)
-        {
-        if (isProgressShowing)
-          dismissDialog(11);
-        }
-      
       // Posted so the selection is applied after the ListView has processed the new adapter
       // contents.
       listView.post(new Runnable()
@@ -351,6 +345,12 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
                          listView.setSelection(0);
                          }
                        });
+      }
+    
+    if (progressOnUpdateFlag == 1)
+      {
+      if (isProgressShowing)
+        dismissDialog(11);
       }
     
     int numListItemsLimit = MobileTrysterIntentExtras.getNumPageDataLimit(0, getIntent());
@@ -423,6 +423,12 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
   protected @Override void onDestroy()
     {
     super.onDestroy();
+
+    if (currPageUpdater != null)
+      {
+      currPageUpdater.cancel(true);
+      currPageUpdater = null;
+      }
 
     dialogProxyController.destroy();
     dialogProxyController = null;
@@ -514,7 +520,7 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
     Intent intent = getIntent();
     AsyncPageUpdater<? extends BaseListActivity<T,V>,V> pageUpdater;
 
-    // onRestoreInstanceState has already run by now. If a load was cancelled during save it is
+    // onRestoreInstanceState has already run by now. If a load was running during save it is
     // restarted; otherwise the restored list is kept and no updater starts.
     if ( savedInstanceState != null && savedInstanceState.containsKey(SAVED_INSTANCE_STATE_BUNDLE_KEY))
       {
@@ -642,7 +648,7 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
     }
 
   /**
-   * Any running load is cancelled and flagged so onPostCreate restarts it. Focus and dialog state
+   * Any running load is flagged so onPostCreate restarts it. Focus and dialog state
    * are saved only when no load is running.
    */
   protected @Override void onSaveInstanceState(Bundle instanceState)
@@ -675,9 +681,10 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
       
     AsyncPageUpdater<? extends BaseListActivity<T,V>,V> pageUpdater = currPageUpdater;
     
+    // A load still running is flagged for onPostCreate to restart on recreation; it runs on until
+    // onDestroy, so a list that is only stopped still gets its data.
     if (pageUpdater != null)
       {
-      pageUpdater.cancel(true);
       MobileTrysterIntentExtras.setPageUpdaterCancelledFlag(1, savedIntent);
       }
     else

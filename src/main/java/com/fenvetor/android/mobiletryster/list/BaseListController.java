@@ -69,9 +69,10 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
           itemView = convertView;
         }
 
-      // A new view is built when there is nothing to recycle, when a marker is needed but the
-      // recycled row has none, or when the item cannot bind to the recycled view.
-      if (convertView == null || markerResId != -1 && markerItemLayout == null || !listItem.bind(itemView) )
+      // A new view is built when there is nothing to recycle, when the recycled row has a marker
+      // wrapper and the item needs none or the other way round, or when the item cannot bind to
+      // the recycled view.
+      if (convertView == null || (markerResId != -1) != (markerItemLayout != null) || !listItem.bind(itemView) )
         {
         HashMap<Class<T>, BaseListItem.ViewBuilder<T,V>> builders = listController.builders;
         // One builder is cached per item class, taken from the first item of that class seen.
@@ -96,7 +97,10 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
           convertView = markerItemView;
           }
         else
+          {
+          markerItemLayout = null;
           convertView = itemView;
+          }
 
         // The result is ignored here, since the view was just built by this item's own builder.
         listItem.bind(itemView);

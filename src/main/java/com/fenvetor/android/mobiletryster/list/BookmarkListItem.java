@@ -51,10 +51,12 @@ BaseListItem.ViewBuilder<BaseListItem<Bookmark>,Bookmark> {
         bookmarkTag.setVisibility(View.GONE);
       }
      
-      // An example bookmark shows only a fixed string as its address. Telephone and distance keep
-      // the visibility set above and get no new text.
+      // An example bookmark shows only a fixed string as its address, with no telephone or
+      // distance.
       if ( bookmark instanceof BookmarkExample ) {
         address.setText(R.string.bookmark_example);
+        telephone.setVisibility( View.GONE );
+        distance.setVisibility( View.GONE );
       } else {
         address.setText ( location.getAddress() );
               

@@ -32,9 +32,11 @@ BaseListItem.ViewBuilder<BaseListItem<MobileTryst>,MobileTryst>
       MobileTryst mobileTryst    = getDatum();
       tag.setText(mobileTryst.getTag());
       
-      // An example tryst shows only a fixed blurb. Event time and location are left untouched.
+      // An example tryst shows only a fixed blurb. Event time and location are cleared.
       if ( mobileTryst instanceof MobileTrystExample ) {
         blurb.setText(R.string.mobile_tryst_example);
+        ((TextView)view.findViewById(R.id.event_time)).setText(null);
+        ((TextView)view.findViewById(R.id.location)).setText(null);
       } else {
         String blurbString = mobileTryst.getBlurb();
         if ( blurbString != null ) {

@@ -601,6 +601,12 @@ public abstract class BaseLocationMapActivity extends BaseMapActivity {
         @Override
         protected void onPostExecute(Location result) {
             BaseLocationMapActivity mapActivity = this.mapActivity;
+            // A map destroyed while the address was looked up, by a rotation for example, has no
+            // mode or popup left to show it in.
+            if (mapActivity.isDestroyed()) {
+                destroy();
+                return;
+            }
             InternalGeocoderMode mode = mapActivity.geocoderMode;
 
             // The mode is switched before put() so the new point lands in the geocoder mode that
@@ -646,6 +652,10 @@ public abstract class BaseLocationMapActivity extends BaseMapActivity {
         @Override
         protected void onPostExecute(Location result) {
             BaseLocationMapActivity mapActivity = this.mapActivity;
+            if (mapActivity.isDestroyed()) {
+                destroy();
+                return;
+            }
 
             String name = result.getName();
             // A blank or null name is replaced with the My Location label before the popup shows

@@ -726,6 +726,11 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
     protected void onDestroy() {
         super.onDestroy();
 
+        if (this.currPageUpdater != null) {
+            this.currPageUpdater.cancel(true);
+            this.currPageUpdater = null;
+        }
+
         // Each listener is detached from its view before it is destroyed, so no later click
         // reaches a listener whose activity reference is null.
         this.myLocationButton.setOnClickListener(null);
@@ -1102,7 +1107,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
         super.onPostCreate(savedInstanceState);
         Intent launcherIntent = getIntent();
 
-        // Only an update cancelled during the save is restarted. Otherwise the restored state
+        // Only an update running during the save is restarted. Otherwise the restored state
         // stands as it is.
         if (savedInstanceState != null 
                 && savedInstanceState.containsKey(SAVED_INSTANCE_STATE_BUNDLE_KEY)) 
@@ -1242,7 +1247,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
         }
 
         int pageUpdaterCancelledFlag = MobileTrysterIntentExtras.getPageUpdaterCancelledFlag(0, savedIntent);
-        // If the update was cancelled, focus and dialogs are left untouched, and onPostCreate
+        // If an update was running, focus and dialogs are left untouched, and onPostCreate
         // restarts the update instead.
         if (pageUpdaterCancelledFlag == 0) {
             BaseMapOverlayController mapOverlayController = null;
@@ -1304,11 +1309,10 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
                 MobileTrysterIntentExtras.setMapModeStates(mapModeStates,savedIntent);
             }
     
-            // An update still running is cancelled and flagged, and onPostCreate restarts it on
-            // recreation with the saved page action. In this case neither focus nor dialog state
-            // is saved.
+            // An update still running is flagged, and onPostCreate restarts it on recreation with
+            // the saved page action; it runs on until onDestroy, so a screen that is only stopped
+            // still gets its data. In this case neither focus nor dialog state is saved.
             if (this.currPageUpdater != null) {
-                this.currPageUpdater.cancel(true);
                 int persistedPageAction = MobileTrysterIntentExtras.getPageActionFlag(1,launcherIntent);
                 MobileTrysterIntentExtras.setPageActionFlag(persistedPageAction,savedIntent);
                 MobileTrysterIntentExtras.setPageUpdaterCancelledFlag(1, savedIntent);
@@ -1751,9 +1755,9 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
                     boolean isSignificantlyLessAccurate = accuracyDelta > 200;
 
                     // Check if the old and new location are from the same provider
-                    boolean isFromSameProvider = 
-                            location.getProvider() == null && currentBestLocation.getProvider() == null
-                            || location.getProvider().equals(currentBestLocation.getProvider());
+                    boolean isFromSameProvider = location.getProvider() == null
+                            ? currentBestLocation.getProvider() == null
+                            : location.getProvider().equals(currentBestLocation.getProvider());
 
                     // Determine location quality using a combination of timeliness and accuracy
                     if (isMoreAccurate) {

@@ -39,8 +39,8 @@ public abstract class BaseMapOverlayController<mapPoint extends BaseMapPoint<V>,
             overlay = new InternalMapOverlay(mapActivity.getMapView());
         }
         
-        // Registration happens here, once. detach() is the only place that removes the overlay
-        // from the map again.
+        // Registration happens here. detach() is the only place that removes the overlay from the
+        // map again, and initialize() puts it back.
         mapActivity.getMapOverlays().add(overlay);
         mapOverlay = overlay;
     }
@@ -127,7 +127,8 @@ public abstract class BaseMapOverlayController<mapPoint extends BaseMapPoint<V>,
     }
     
     /**
-     * Replaces all points. The same overlay object is reused, so it stays registered on the map.
+     * Replaces all points. The same overlay object is reused; after detach() it is registered on
+     * the map again.
      */
     public void initialize(ArrayList<mapPoint> mapPoints) {
         InternalMapOverlay mapOverlay = this.mapOverlay;
@@ -135,6 +136,10 @@ public abstract class BaseMapOverlayController<mapPoint extends BaseMapPoint<V>,
             mapOverlay.clear();
         }
         mapOverlay.addAll(mapPoints);
+        List<Overlay> mapOverlays = mapActivity.getMapOverlays();
+        if(!mapOverlays.contains(mapOverlay)) {
+            mapOverlays.add(mapOverlay);
+        }
     }
     
     /**

@@ -113,15 +113,15 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
         }
         
         // no map data means we have to conjure up some new stuff
-        if(mapModeNum == -1 || mapModeStates == null) {
-            return;
+        if(mapModeStates == null) {
+            mapModeStates = new ArrayList<BaseMapModeState>(1);
         }
         
         BaseMapModeState relevantState = null;
         
         int n = mapModeStates.size();
-        // Only the first state with a matching mode number is used. If none matches, mapModeState
-        // ends up null.
+        // Only the first state with a matching mode number is used. If none matches, a new state
+        // for the mode number is added.
         for(int i = 0; i < n; ++i) {
             BaseMapModeState mapModeState = mapModeStates.get(i);
             if(mapModeNum == mapModeState.getMapModeNum()) {
@@ -131,6 +131,11 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
                 onInitialized(mapModeState);
                 break;
             }
+        }
+        if(relevantState == null) {
+            relevantState = new BaseMapModeState(mapModeNum);
+            mapModeStates.add(relevantState);
+            onInitialized(relevantState);
         }
         
         this.mapModeState = relevantState;

@@ -216,6 +216,8 @@ public class BookmarkPopupProxy extends PopupDialogProxy<BookmarkPoint, Bookmark
         if (bookmark instanceof BookmarkExample)
         {
             address.setText(R.string.bookmark_example);
+            telephone.setVisibility(View.GONE);
+            distance.setVisibility(View.GONE);
             setDropdownProxyNum(2);
         }
         else

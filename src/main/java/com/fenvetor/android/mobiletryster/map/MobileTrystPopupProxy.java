@@ -146,10 +146,12 @@ public class MobileTrystPopupProxy
 		MobileTryst data = drawnItem.getDatum();
 		TextView tag = (TextView)dialog.findViewById(R.id.tag);
 		tag.setText(data.getTag());
-		// Example trysts set only the tag and blurb here; the event time and location views are
-		// left untouched.
+		// Example trysts show only the tag and blurb; the event time and location views are
+		// cleared.
 		if (data instanceof MobileTrystExample) {
 			blurb.setText(R.string.mobile_tryst_example);
+			((TextView)dialog.findViewById(R.id.event_time)).setText(null);
+			((TextView)dialog.findViewById(R.id.location)).setText(null);
 			setDropdownProxyNum(2);
 		}
 		else {

@@ -72,7 +72,9 @@ public class LayoutInflaterFactory implements LayoutInflater.Factory, Destroyabl
             int nameHashCode = name.hashCode();
 
             if (nameHashCode == BUTTON) {
-                final Button button = (Button) layoutInflater.createView(name, null, attrs);
+                // A layout names a plain button by its short name, so the widget package is the
+                // prefix.
+                final Button button = (Button) layoutInflater.createView(name, "android.widget.", attrs);
                 // Styling is posted to run later on the UI thread, after inflation returns,
                 // instead of being applied during creation.
                 button.post(new Runnable() {

@@ -101,8 +101,9 @@ public class TableList extends LinearLayout implements View.OnFocusChangeListene
         int l_action = event.getAction();
         
         TableListRowItem l_rowitem = (TableListRowItem) v;
-        // Release clears the pressed background; other actions such as moves leave it unchanged.
-        if(l_action == MotionEvent.ACTION_UP) {
+        // Release or cancel clears the pressed background; other actions such as moves leave it
+        // unchanged.
+        if(l_action == MotionEvent.ACTION_UP || l_action == MotionEvent.ACTION_CANCEL) {
             l_rowitem.setBackgroundResource(0);
         } else if(l_action == MotionEvent.ACTION_DOWN) {
             l_rowitem.setBackgroundResource(getBackgroundResId(l_rowitem, true));

@@ -141,6 +141,24 @@ public class PlaceActionsTest {
 	}
 
 	@Test
+	public void backingOutThenRemovingAnotherBookmarkOnTheMapRemovesTheChosenOne() {
+		home();
+		MobileTrysterSQLiteDbService.addBookmark(new Bookmark("Center", CENTER), RuntimeEnvironment.getApplication());
+		MobileTrysterSQLiteDbService.addBookmark(new Bookmark("Park", PARK), RuntimeEnvironment.getApplication());
+		LaunchpadMapActivity map = map("View My Bookmarks").get();
+		AlertDialog confirm = choose(map, tapMarker(map, 0), "Remove");
+		assertEquals("Remove \"Park\"?", shadowOf(confirm).getMessage());
+		confirm.onBackPressed();
+		idle();
+
+		confirm = choose(map, tapMarker(map, 1), "Remove");
+		assertEquals("Remove \"Center\"?", shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("[Park, Bookmark Example]", tags());
+	}
+
+	@Test
 	public void cancelThenRemoveAnotherBookmarkInTheListRemovesTheChosenOne() {
 		home();
 		MobileTrysterSQLiteDbService.addBookmark(new Bookmark("Center", CENTER), RuntimeEnvironment.getApplication());
@@ -149,6 +167,8 @@ public class PlaceActionsTest {
 		AlertDialog confirm = choose(list, row(list.getListView(), "Park"), "Remove");
 		assertEquals("Remove \"Park\"?", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		choose(list, row(list.getListView(), "Park"), "Remove").onBackPressed();
 		idle();
 
 		confirm = choose(list, row(list.getListView(), "Center"), "Remove");

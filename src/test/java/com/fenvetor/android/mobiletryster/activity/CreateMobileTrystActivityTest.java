@@ -1,6 +1,7 @@
 package com.fenvetor.android.mobiletryster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +69,8 @@ public class CreateMobileTrystActivityTest {
 	public void createsATrystFromASearchResult() throws Exception {
 		ActivityController<LaunchpadMapActivity> map = search("adventure");
 		pick("Create MobiTryst");
+		// As in a new process, where the form's first Button is the first one inflated
+		((Map<?, ?>) ReflectionHelpers.getStaticField(LayoutInflater.class, "sConstructorMap")).clear();
 		long before = System.currentTimeMillis();
 		CreateMobileTrystActivity form = open(CreateMobileTrystActivity.class, map).get();
 
@@ -78,8 +83,16 @@ public class CreateMobileTrystActivityTest {
 		assertEquals(0, start.get(Calendar.MINUTE) % 5);
 		assertTrue(start.getTimeInMillis() >= before - before % 60000 && start.getTimeInMillis() < before + 300000);
 
+		assertEquals(R.drawable.btn_default, shadowOf(form.findViewById(R.id.start_time).getBackground()).getCreatedFromResId());
 		type(form, R.id.location_address, "1313 S Harbor Blvd, Anaheim, CA 92802");
+		// The new address is looked up off the UI thread
+		List<Runnable> lookups = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
 		click(form, R.id.submit_button);
+		assertFalse(form.isFinishing());
+		assertEquals(1, lookups.size());
+		lookups.get(0).run();
+		idle();
 
 		MobileTryst saved = row(form, "Disney California Ad");
 		assertEquals(33.8121, saved.getLocation().getLatitude(), 1e-6);
@@ -146,6 +159,22 @@ public class CreateMobileTrystActivityTest {
 	}
 
 	@Test
+	public void editedPlaceFieldsOutliveARotation() throws Exception {
+		ActivityController<LaunchpadMapActivity> map = search("adventure");
+		pick("Create MobiTryst");
+		ActivityController<CreateMobileTrystActivity> form = open(CreateMobileTrystActivity.class, map);
+		type(form.get(), R.id.location_name, "Main gate");
+		type(form.get(), R.id.location_address, "1313 S Harbor Blvd, Anaheim, CA 92802");
+		type(form.get(), R.id.telephone, "");
+
+		form.recreate();
+		idle();
+		assertEquals("Main gate", text(form.get(), R.id.location_name));
+		assertEquals("1313 S Harbor Blvd, Anaheim, CA 92802", text(form.get(), R.id.location_address));
+		assertEquals("", text(form.get(), R.id.telephone));
+	}
+
+	@Test
 	public void blurbOffersSeededAndEarlierBlurbsUntilTheTypedOnesAreCleared() throws Exception {
 		ActivityController<LaunchpadMapActivity> map = search("adventure");
 		pick("Create MobiTryst");
@@ -168,6 +197,8 @@ public class CreateMobileTrystActivityTest {
 		assertEquals("Clear Blurb Suggestions", ok().getTitle().toString());
 
 		assertEquals("[Meet me here, Call me when you arrive]", suggestions(edit, "me").toString());
+		// Only the cursor the suggestions show stays with the screen
+		assertEquals(1, shadowOf(edit).getManagedCursors().size());
 	}
 
 	/** The home list with the app's first run done, its AsyncTasks run where they are started. */

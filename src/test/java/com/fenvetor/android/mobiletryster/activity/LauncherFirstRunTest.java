@@ -96,6 +96,20 @@ public class LauncherFirstRunTest {
 	}
 
 	@Test
+	public void gpsDialogBackKeyGoesOnWithTheChain() {
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+		AlertDialog gps = (AlertDialog) ShadowDialog.getLatestDialog();
+		gps.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(gps.isShowing());
+		assertEquals("1313 S Harbor Blvd, Anaheim, CA, 92802", storedAddress());
+		assertExampleCounts(AppStartTest.texts(launcher.getListView()));
+	}
+
+	@Test
 	public void defaultAddressComesFromReverseGeocodingTheLastKnownFix() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(34.0563);

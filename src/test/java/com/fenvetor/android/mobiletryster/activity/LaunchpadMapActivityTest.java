@@ -39,6 +39,8 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 
+import java.util.List;
+import android.os.Bundle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -386,6 +388,29 @@ public class LaunchpadMapActivityTest {
 		assertEquals("[Showing MobiTrysts 1 - 8]", text(map, R.id.map_mode_descriptor));
 		assertEquals(7, layer(map).getLastFocusedIndex());
 		assertTrue(popup(), popup().contains("[T6]"));
+	}
+
+	@Test
+	public void aPageLoadRunsOnWhenTheMapIsOnlyStoppedAfterSavingItsState() {
+		LauncherActivity home = home().get();
+		addTrysts(home, 9);
+		ActivityController<LaunchpadMapActivity> controller = open(home, "View My MobiTrysts");
+		LaunchpadMapActivity map = controller.get();
+		View next = map.findViewById(R.id.scroll_next_button);
+		for (int i = 0; i < 7; i++) {
+			next.performClick();
+			idle();
+		}
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		next.performClick();
+		relaunch(map, controller);
+		assertEquals(1, loads.size());
+
+		controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+		loads.get(0).run();
+		idle();
+		assertEquals("[Showing MobiTrysts 9 - 10]", text(map, R.id.map_mode_descriptor));
 	}
 
 	@Test

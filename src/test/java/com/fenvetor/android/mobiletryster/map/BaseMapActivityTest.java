@@ -27,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.WebServicesStandIn;
 
@@ -123,6 +127,22 @@ public class BaseMapActivityTest {
 		assertEquals(2, layers(map).size());
 		assertTrue(popup(), popup().matches("\\[User Location\\]\\[User Location 1\\]\\[Latitude=33\\.8185\\d*, Longitude=-117\\.91\\d*\\]"
 				+ "\\[Tap for options\\]"));
+	}
+
+	@Test
+	public void aPinWhoseMapClosesBeforeItsAddressComesIsDropped() {
+		ActivityController<LaunchpadMapActivity> controller = open(home().get(), "View My MobiTrysts");
+		List<Runnable> lookups = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		touch(controller.get(), new GeoPoint(33818500, -117919000), 1000, 0, 0);
+		assertEquals(1, lookups.size());
+
+		lookups.get(0).run();
+		controller.pause().stop();
+		// As Android destroys it; the map's own teardown leaves nothing for the controller's
+		ReflectionHelpers.callInstanceMethod(controller.get(), "performDestroy");
+		idle();
+		assertTrue(controller.get().isDestroyed());
 	}
 
 	@Test

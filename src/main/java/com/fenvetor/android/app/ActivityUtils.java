@@ -29,10 +29,13 @@ public class ActivityUtils {
 	public static float[] getRelativeCoords(final Activity contextActivity, final float xCoord, final float yCoord) {
 		View contentView = contextActivity.getWindow().findViewById(android.R.id.content);
 
-		// Converts raw screen coordinates into content-relative ones. getTop/getLeft are relative
-		// to the parent, so for raw y 300, top 50 and paddingTop 10 the result is 240.
-		final int offsetTop = contentView.getTop() + contentView.getPaddingTop();
-		final int offsetLeft = contentView.getLeft() + contentView.getPaddingLeft();
+		// Converts raw screen coordinates into content-relative ones. The offset is the content's
+		// place on the screen, below any status and title bar, so for raw y 300, a screen top of
+		// 50 and paddingTop 10 the result is 240.
+		final int[] location = new int[2];
+		contentView.getLocationOnScreen(location);
+		final int offsetTop = location[1] + contentView.getPaddingTop();
+		final int offsetLeft = location[0] + contentView.getPaddingLeft();
 
 		return new float[] { xCoord - offsetLeft, yCoord - offsetTop };
 	}

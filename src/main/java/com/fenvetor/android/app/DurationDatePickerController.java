@@ -94,8 +94,8 @@ public class DurationDatePickerController extends DatePickerController {
 			cacheController.selectedIndex = which;
 			// An index equal to the item count is the date picker entry.
 			if (which == cachedSpinnerItems.length) {
-				// show the date-time picker
-				cacheController.showParent(true);
+				// show the date-time picker, as cancelable as the list's show asked
+				cacheController.showParent(cacheController.isCancelable);
 			} else {
 				final Calendar cachedWorkingCal = cacheController.workingCalendar;
 				final DurationSpinnerItem item = cachedSpinnerItems[which];
@@ -218,6 +218,8 @@ public class DurationDatePickerController extends DatePickerController {
 	@Override
 	public void show(final boolean cancelable) {
 		final Date cachedDefaultTimeDate = this.defaultTime != null ? this.defaultTime.getValueDate() : null;
+		// Kept for the date picker entry of the list.
+		isCancelable = cancelable;
 
 		// if default time, then show the duration picker
 		if (cachedDefaultTimeDate != null) {

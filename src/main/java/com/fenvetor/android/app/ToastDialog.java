@@ -65,7 +65,7 @@ public class ToastDialog extends Dialog implements Destroyable {
 		// The null check makes repeated destroy calls harmless. mActivity is null afterwards, so
 		// menu and search keys must not reach this dialog.
 		if (decorViewOnPreDrawListener != null) {
-			mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(decorViewOnPreDrawListener);
+			getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(decorViewOnPreDrawListener);
 			decorViewOnPreDrawListener.destroy();
 			decorViewOnPreDrawListener = null;
 		}

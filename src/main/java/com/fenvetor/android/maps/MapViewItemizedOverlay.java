@@ -22,6 +22,9 @@ public class MapViewItemizedOverlay<mapPoint extends MapPointOverlayItem> extend
 	public MapViewItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		super(defaultMarker);
 		this.mapView = mapView;
+		// The base overlay is drawn and tapped from its populated state, so an empty overlay is
+		// populated too.
+		populate();
 	}
 
 	public MapViewItemizedOverlay(Collection<mapPoint> mapPoints,

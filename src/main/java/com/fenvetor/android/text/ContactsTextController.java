@@ -105,7 +105,7 @@ public class ContactsTextController implements TextWatcher, View.OnClickListener
 
                 // retrieve the name and the phone number of the picked contact
 
-                String phoneNumber = c.getString(c.getColumnIndexOrThrow(Contacts.People.NUMBER_KEY));
+                String phoneNumber = c.getString(c.getColumnIndexOrThrow(Contacts.People.NUMBER));
                 String name = c.getString(c.getColumnIndexOrThrow(Contacts.People.NAME));
 
                 final EditText input = this.input;

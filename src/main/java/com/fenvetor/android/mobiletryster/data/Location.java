@@ -216,7 +216,10 @@ public class Location implements Parcelable {
 		if (name != null) {
 			toStringBuffer.append(name).append(addrDelim);
 		}
-		toStringBuffer.append(getAddress(addrDelim));
+		String addressString = getAddress(addrDelim);
+		if (addressString != null) {
+			toStringBuffer.append(addressString);
+		}
 		if (telephone != null) {
 			toStringBuffer.append(addrDelim).append(telephone);
 		}

@@ -314,8 +314,9 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 		Calendar now = Calendar.getInstance();
 		now.setTimeInMillis(currTimeInMillis);
 		
-		// Any moment after the start counts as in progress, even after the end time has passed.
-		if ( now.getTime().after(startTime) )
+		// The start itself and any moment after it count as in progress, even after the end time
+		// has passed.
+		if ( !now.getTime().before(startTime) )
 			return DAY_IN_PROGRESS;
 		
 		Calendar startTimeCal = Calendar.getInstance(); startTimeCal.setTime(startTime);
@@ -440,11 +441,16 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 		int currDayOfTheYear = now.get(Calendar.DAY_OF_YEAR);
 		int startDayOfTheYear = start.get(Calendar.DAY_OF_YEAR);
 		int diff = startDayOfTheYear - currDayOfTheYear; 
+		// Across a new year the days of the earlier year count in, so 31 Dec to 1 Jan is 1.
+		if ( start.get(Calendar.YEAR) > now.get(Calendar.YEAR) )
+			diff += now.getActualMaximum(Calendar.DAY_OF_YEAR);
+		else if ( start.get(Calendar.YEAR) < now.get(Calendar.YEAR) )
+			diff -= start.getActualMaximum(Calendar.DAY_OF_YEAR);
 		
 		String result;
 		switch ( dayCode ) {
 			case DAY_IN_PROGRESS:
-				switch ( currDayOfTheYear - startDayOfTheYear ) {
+				switch ( -diff ) {
 					case 0:
 						result = new StringBuilder()
 							.append("Started at ")
@@ -530,7 +536,9 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 		String name = location.getName();
 		if ( name != null )
 			sb.append(name).append(", ");
-		sb.append(location.getAddress());
+		String address = location.getAddress();
+		if ( address != null )
+			sb.append(address);
 		
 		return sb.toString();
 	}
@@ -656,7 +664,7 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 				resolver.onLocationTelephoneValid(this);
 		}
 		
-		if ( blurb == null )
+		if ( getBlurb() == null )
 			resolver.onNullBlurb(this);
 		else
 			resolver.onBlurbValid(this);

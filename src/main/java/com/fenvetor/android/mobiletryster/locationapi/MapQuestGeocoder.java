@@ -75,7 +75,7 @@ public class MapQuestGeocoder implements GeocoderApi, MapQuestApi {
     public List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException,
             JSONException {
         HttpGet httpget = new HttpGet(REVERSE_GEOCODING_SEARCH_URI + APP_KEY + LAT_PARAM + latitude
-                + LNG_PARAM + longitude);
+                + LNG_PARAM + longitude + MAX_RESULTS_PARAM + maxResults);
         httpget.setHeader("Referer", APP_KEY_REFERER);
         byte[] stream = HttpUtils.connect(httpget, MobileTrysterConstants.DEFAULT_HTTP_PARAMS);
         return processJSONObject(stream);

@@ -71,7 +71,7 @@ public class SmsMessageBuilder {
 	 * When a WHOLE token would spill over into
 	 * a new SMS part, the text before it is
 	 * padded with the delimiter and spaces up
-	 * to the length of the first SMS part, so
+	 * to the end of the SMS part it ends in, so
 	 * that the token starts a new part.
 	 * 
 	 * @param delimiter
@@ -108,10 +108,11 @@ public class SmsMessageBuilder {
 					currSegment != partIdx) {
 				sb.delete(START, sb.length());
 				// Fill up oversized parts caused by WHOLE
-				int nextLength = parts.get(0).length();
-				// Padding targets the length of the first part, e.g. START 150, first part 160,
-				// empty delimiter: 10 spaces, and the token starts at 160. Once START is past that
-				// length, fillerCount is negative and only the delimiter is inserted.
+				// Padding targets the end of the part that the text before the token ends in,
+				// e.g. START 150, first part 160, empty delimiter: 10 spaces, and the token starts
+				// at 160; START 200 with parts of 153 pads to 306.
+				int nextLength = 0;
+				for(int k=0; k < partCount && nextLength < START; k++) nextLength += parts.get(k).length();
 				int fillerCount = 0;
 				if(START !=  nextLength) {
 					fillerCount = nextLength-START-lDelimLen;

@@ -279,6 +279,9 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 						MobileTrysterIntentExtras.setPageLeftBound(newbounds[0], inIntent);
 						MobileTrysterIntentExtras.setPageRightBound(newbounds[1], inIntent);
 					}
+				} else {
+					// The page may now hold more or fewer items, so its end moves with them.
+					MobileTrysterIntentExtras.setPageRightBound(newbounds[1], inIntent);
 				}
 	
 				break;
@@ -333,7 +336,10 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			// Reading from the end and inserting at index 0 keeps items in their original order.
 			V currentDatum = cursit.last();
 			
-			if(currentDatum == null) break; // Reached end, or something went wrong with cursor access
+			if(currentDatum == null) { // Reached end, or something went wrong with cursor access
+				cursit.cleanup();
+				break;
+			}
 			try {
 				do {
 					--leftBnd;
@@ -399,7 +405,10 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			
 			V currentDatum = cursit.first();
 			
-			if(currentDatum == null) break; // Reached end, or something went wrong with cursor access
+			if(currentDatum == null) { // Reached end, or something went wrong with cursor access
+				cursit.cleanup();
+				break;
+			}
 			try {
 				do {
 					// Only add items that pass through the provided

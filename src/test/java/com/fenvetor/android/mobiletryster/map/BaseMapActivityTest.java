@@ -10,6 +10,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
+
+import com.fenvetor.android.app.ToastDialog;
 
 import com.fenvetor.android.mobiletryster.PreparingActivityShadow;
 import com.fenvetor.android.mobiletryster.R;
@@ -143,6 +146,17 @@ public class BaseMapActivityTest {
 		ReflectionHelpers.callInstanceMethod(controller.get(), "performDestroy");
 		idle();
 		assertTrue(controller.get().isDestroyed());
+	}
+
+	@Test
+	public void aPopupReleasedBeforeItsFirstDrawIsNotPlacedAfterwards() {
+		LaunchpadMapActivity map = open(home().get(), "View My MobiTrysts").get();
+		ToastDialog popup = new ToastDialog(map);
+		popup.setContentView(new TextView(map));
+		popup.show();
+		popup.destroy();
+		idle(100);
+		assertTrue(popup.isShowing());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.fenvetor.android.mobiletryster.MobileTrysterIntentExtras;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ public class AsyncPageUpdaterTest {
 	@SuppressWarnings("rawtypes")
 	static class Source extends AsyncPageUpdater {
 		ArrayList<Integer> offsets = new ArrayList<Integer>();
+		int cleanups;
 
 		@SuppressWarnings("unchecked")
 		Source() {
@@ -31,7 +34,13 @@ public class AsyncPageUpdaterTest {
 			for (int i = offset; i < 11 && items.size() < 3; i++) {
 				items.add(i);
 			}
-			return new BaseDataIterator<Integer>(items);
+			return new BaseDataIterator<Integer>(items) {
+				@Override
+				public void cleanup() {
+					cleanups++;
+					super.cleanup();
+				}
+			};
 		}
 	}
 
@@ -47,5 +56,21 @@ public class AsyncPageUpdaterTest {
 		page.clear();
 		assertEquals("[8, 11]", Arrays.toString(source.fetchForward(page, 8, 8)));
 		assertEquals("[8, 9, 10] from [8, 11]", page + " from " + source.offsets);
+		// Every window is released, the empty one at the end too
+		assertEquals(2, source.cleanups);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRefreshedPageEndsWhereItsItemsNowEnd() {
+		Source source = new Source();
+		MobileTrysterIntentExtras.setPageNum(3, source.intent);
+		MobileTrysterIntentExtras.setPageLeftBound(8, source.intent);
+		MobileTrysterIntentExtras.setPageRightBound(9, source.intent);
+		MobileTrysterIntentExtras.setPageActionFlag(AsyncPageUpdater.REFRESH_PAGE_ACTION, source.intent);
+
+		assertEquals("[8, 9, 10]", source.doInBackground().toString());
+		assertEquals(8, MobileTrysterIntentExtras.getPageLeftBound(-1, source.intent));
+		assertEquals(11, MobileTrysterIntentExtras.getPageRightBound(-1, source.intent));
 	}
 }

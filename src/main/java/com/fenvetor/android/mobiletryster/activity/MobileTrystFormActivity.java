@@ -978,8 +978,9 @@ public abstract class MobileTrystFormActivity extends Activity implements
                     activity.onSubmitForm(newMobileTryst);
                 } else {
                     // The lookup goes to the network, so it runs off the UI thread, and the form
-                    // is submitted or marked when it returns.
+                    // is submitted or marked when it returns. Submit waits for it.
                     final LocationApiService locationApiService = activity.locationApiService;
+                    v.setEnabled(false);
                     new AsyncTask<Void, Void, List<Address>>() {
                         @Override
                         protected List<Address> doInBackground(Void... params) {
@@ -995,6 +996,7 @@ public abstract class MobileTrystFormActivity extends Activity implements
                             if (activity.isDestroyed()) {
                                 return;
                             }
+                            v.setEnabled(true);
                             // A null result counts as no match.
                             int resolvedAddressesSize = null != resolvedAddresses ? resolvedAddresses.size()
                                     : 0;

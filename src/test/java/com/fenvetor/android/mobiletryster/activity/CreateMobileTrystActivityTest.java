@@ -90,6 +90,7 @@ public class CreateMobileTrystActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
 		click(form, R.id.submit_button);
 		assertFalse(form.isFinishing());
+		assertFalse(form.findViewById(R.id.submit_button).isEnabled());
 		assertEquals(1, lookups.size());
 		lookups.get(0).run();
 		idle();

@@ -232,6 +232,19 @@ public class LaunchpadMapActivityTest {
 		}
 	}
 
+	/** The trysts map of n stored trysts, stepped with Next to the eighth marker of its first page. */
+	public static ActivityController<LaunchpadMapActivity> trystMapAtItsEighthMarker(int n) {
+		LauncherActivity home = home().get();
+		addTrysts(home, n);
+		ActivityController<LaunchpadMapActivity> controller = open(home, "View My MobiTrysts");
+		View next = controller.get().findViewById(R.id.scroll_next_button);
+		for (int i = 0; i < 7; i++) {
+			next.performClick();
+			idle();
+		}
+		return controller;
+	}
+
 	public static void addBookmark(Context context, String tag, String address, String phone, double lat, double lng) {
 		MobileTrysterSQLiteDbService.addBookmark(new Bookmark(tag, new Location(tag, address, phone, lat, lng)), context);
 	}
@@ -358,16 +371,9 @@ public class LaunchpadMapActivityTest {
 
 	@Test
 	public void prevAndNextStepThroughMarkersAndLoadTheNextAndPreviousPage() {
-		LauncherActivity home = home().get();
-		addTrysts(home, 9);
-		ActivityController<LaunchpadMapActivity> controller = open(home, "View My MobiTrysts");
+		ActivityController<LaunchpadMapActivity> controller = trystMapAtItsEighthMarker(9);
 		LaunchpadMapActivity map = controller.get();
 		View prev = map.findViewById(R.id.scroll_prev_button), next = map.findViewById(R.id.scroll_next_button);
-
-		for (int i = 0; i < 7; i++) {
-			next.performClick();
-			idle();
-		}
 		assertEquals(7, layer(map).getLastFocusedIndex());
 		assertTrue(popup(), popup().contains("[T6]"));
 		assertTrue(next.isEnabled());
@@ -392,15 +398,9 @@ public class LaunchpadMapActivityTest {
 
 	@Test
 	public void aPageLoadRunsOnWhenTheMapIsOnlyStoppedAfterSavingItsState() {
-		LauncherActivity home = home().get();
-		addTrysts(home, 9);
-		ActivityController<LaunchpadMapActivity> controller = open(home, "View My MobiTrysts");
+		ActivityController<LaunchpadMapActivity> controller = trystMapAtItsEighthMarker(9);
 		LaunchpadMapActivity map = controller.get();
 		View next = map.findViewById(R.id.scroll_next_button);
-		for (int i = 0; i < 7; i++) {
-			next.performClick();
-			idle();
-		}
 		List<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		next.performClick();

@@ -63,15 +63,9 @@ public class BaseMapActivityTest {
 
 	@Test
 	public void aFullLastPageKeepsNextUntilTheEmptyPageAfterIt() {
-		LauncherActivity home = home().get();
-		addTrysts(home, 7);
-		ActivityController<LaunchpadMapActivity> controller = open(home, "View My MobiTrysts");
+		ActivityController<LaunchpadMapActivity> controller = trystMapAtItsEighthMarker(7);
 		LaunchpadMapActivity map = controller.get();
 		View next = map.findViewById(R.id.scroll_next_button);
-		for (int i = 0; i < 7; i++) {
-			next.performClick();
-			idle();
-		}
 		assertTrue(next.isEnabled());
 		next.performClick();
 		relaunch(map, controller);

@@ -76,7 +76,7 @@ public class CreateMobileTrystActivity extends MobileTrystFormActivity
 		final EditText tag = (EditText) findViewById(R.id.tag);
 		new TextViewCounter(tag,
 			(TextView) findViewById(R.id.tag_counter),
-			20);
+			MobileTryst.Builder.MAX_TAG_LENGTH);
 		findViewById(R.id.tag_delete_button)
 			.setOnClickListener(new View.OnClickListener()
 		{
@@ -206,10 +206,10 @@ public class CreateMobileTrystActivity extends MobileTrystFormActivity
 				{
 					defaultTag = defaultTag.trim();
 					int tagStringLength = defaultTag.length();
-					// Keep this in step with the 20-character limit given to the TextViewCounter
-					// in onInitialized. Trimming happens first so surrounding spaces don't use up
-					// the limit; a 25-character name keeps its first 20.
-					final int tagStringLengthMax = 20;
+					// The same limit as the TextViewCounter's in onInitialized. Trimming happens
+					// first so surrounding spaces don't use up the limit; a 25-character name keeps
+					// its first 20.
+					final int tagStringLengthMax = MobileTryst.Builder.MAX_TAG_LENGTH;
 					if(tagStringLength > tagStringLengthMax)
 					{
 						defaultTag = defaultTag.substring(0, tagStringLengthMax);

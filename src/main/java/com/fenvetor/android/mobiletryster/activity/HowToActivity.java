@@ -345,7 +345,7 @@ public abstract class HowToActivity extends Activity {
         Spannable spannable = (Spannable)getText();
         for (int i = 0, n = screenshotClickableSpans.size(); i < n; i++) {
           InternalScreenshotClickableSpan screenshotClickableSpan = screenshotClickableSpans.get(i);
-          spannable.setSpan(screenshotClickableSpan, screenshotClickableSpan.start, screenshotClickableSpan.end, 0x21);
+          spannable.setSpan(screenshotClickableSpan, screenshotClickableSpan.start, screenshotClickableSpan.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
       else {

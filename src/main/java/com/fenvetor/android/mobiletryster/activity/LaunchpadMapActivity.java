@@ -113,7 +113,7 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for this request code is forwarded. Every other result is
         // ignored, and super is not called.
-        if (RESULT_OK == resultCode && 15479811 == requestCode) {
+        if (RESULT_OK == resultCode && MessageUtils.SEND_MESSAGE_REQUEST_CODE == requestCode) {
             MessageUtils.launchSendMessageOnActivityResult(data, requestCode, this);
         }
     }

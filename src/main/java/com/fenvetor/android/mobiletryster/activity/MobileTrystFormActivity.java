@@ -230,7 +230,7 @@ public abstract class MobileTrystFormActivity extends Activity implements
             this.sqLiteDbTemplate = sqLiteDbTemplate;
             this.blurbSuggestionsCursorAdapter = blurbSuggestionsCursorAdapter;
             // Shows the blurb length against a limit of 80.
-            new TextViewCounter(blurb, (TextView) findViewById(R.id.blurb_counter), 80);
+            new TextViewCounter(blurb, (TextView) findViewById(R.id.blurb_counter), MobileTryst.Builder.MAX_BLURB_LENGTH);
             findViewById(R.id.blurb_delete_button).setOnClickListener(
                     new View.OnClickListener() {
                         @Override

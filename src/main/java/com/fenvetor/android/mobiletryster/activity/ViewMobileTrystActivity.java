@@ -94,8 +94,7 @@ public class ViewMobileTrystActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 15479811: send message request
-		if (resultCode == RESULT_OK && requestCode == 15479811) {
+		if (resultCode == RESULT_OK && requestCode == MessageUtils.SEND_MESSAGE_REQUEST_CODE) {
 			MessageUtils.launchSendMessageOnActivityResult(data, requestCode, this);
 		}
 	}
@@ -134,10 +133,10 @@ public class ViewMobileTrystActivity extends Activity {
 	    int[] eventTimeDayTotal = new int[1];
 	    final String eventTimeString = mobileTryst.getEventTimeString("-\n", eventTimeDayTotal);
 	    // Code 1 is shown bold and red, code 2 plain, and any other code hides the countdown row.
-	    if (eventTimeDayTotal[0] == 1 || eventTimeDayTotal[0] == 2) {
+	    if (eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_ONE || eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_TWO) {
 	    	TextView eventCountdownText = (TextView) mobileTrystMessageLayout.findViewById(R.id.event_countdown);
 	    	// add some emphasis to alert
-	    	if (eventTimeDayTotal[0] == 1) {
+	    	if (eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_ONE) {
 	    		// BufferType.SPANNABLE makes getText return a Spannable, so the cast and setSpan
 	    		// below succeed.
 	    		eventCountdownText.setText(eventTimeString, TextView.BufferType.SPANNABLE);

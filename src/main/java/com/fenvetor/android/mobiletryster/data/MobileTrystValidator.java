@@ -24,32 +24,32 @@ public class MobileTrystValidator implements MobileTrystErrorFlags {
 		
 		// missing tag
 		if ( tag == null ) {
-			errorFlags |= 2;
+			errorFlags |= FLAG_NULL_TAG;
 		}
 
 		// start time given in an unparsed format, or missing
 		if (startTime == null) {
 			if (startTimeHint != null) {
-				errorFlags |= 16;
+				errorFlags |= FLAG_UNSUPPORTED_START_TIME_FORMAT;
 			} else {
-				errorFlags |= 4;
+				errorFlags |= FLAG_NULL_START_TIME;
 			}
 		}
 		
 		// end time given in an unparsed format
 		if (endTime == null && endTimeHint != null) {
-			errorFlags |= 0x20;
+			errorFlags |= FLAG_UNSUPPORTED_END_TIME_FORMAT;
 		}
 		// end time before start time
 		if (startTime != null && endTime != null) {
 			if (startTime.after(endTime)) {
-				errorFlags |= 0x40;
+				errorFlags |= FLAG_END_TIME_BEFORE_START;
 			}
 		}
 		
 		// missing location or address
 		if ( location == null ||  location.getAddress() == null ) {
-			errorFlags |= 8;
+			errorFlags |= FLAG_NULL_LOCATION_ADDRESS;
 		}
 		
 		mt.setErrorFlags(errorFlags);

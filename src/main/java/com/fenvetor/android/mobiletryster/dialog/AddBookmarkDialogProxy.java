@@ -68,8 +68,7 @@ public class AddBookmarkDialogProxy<T extends FocusableItem<Location>>
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.add_bookmark_dialog, null);
         EditText bookmarkTag = (EditText)table.findViewById(R.id.bookmark_tag);
-        // The 20-character limit must match the truncation in onPrepareDialog.
-        bookmarkTag.addTextChangedListener(new MaxCharTextWatcher(20));
+        bookmarkTag.addTextChangedListener(new MaxCharTextWatcher(Bookmark.MAX_TAG_LENGTH));
         this.bookmarkTag = bookmarkTag;
         return new AlertDialog.Builder(activity)
             .setTitle(R.string.add_bookmark_dialog_title)
@@ -92,8 +91,8 @@ public class AddBookmarkDialogProxy<T extends FocusableItem<Location>>
             if (length > 0) {
                 // Trimmed names longer than the watcher's limit are cut to fit; a 25-character
                 // name keeps its first 20.
-                if (length > 20)
-                    locationName = locationName.substring(0,20);
+                if (length > Bookmark.MAX_TAG_LENGTH)
+                    locationName = locationName.substring(0,Bookmark.MAX_TAG_LENGTH);
                 bookmarkTag.setText(locationName);
             }
         }

@@ -240,7 +240,7 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
                                     // list.
                                     listActivity.getBaseListController().setFocalPosition(0);
                                     
-                                    AsyncPageUpdater.launch(listActivity, 1);                                    
+                                    AsyncPageUpdater.launch(listActivity, AsyncPageUpdater.NEXT_PAGE_ACTION);                                    
                                     }
                                   });
 
@@ -253,7 +253,7 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
 
                                     listActivity.getBaseListController().setFocalPosition(0);
                                     
-                                    AsyncPageUpdater.launch(listActivity, 0);
+                                    AsyncPageUpdater.launch(listActivity, AsyncPageUpdater.PREV_PAGE_ACTION);
                                     }
                                   });
         
@@ -530,7 +530,7 @@ public abstract class BaseListActivity<T extends BaseListItem<V>,V extends Parce
         {
         // Writes back the page action flag, defaulting it to 1 when absent, before the updater
         // reads the intent.
-        MobileTrysterIntentExtras.setPageActionFlag(MobileTrysterIntentExtras.getPageActionFlag(1, intent), intent);
+        MobileTrysterIntentExtras.setPageActionFlag(MobileTrysterIntentExtras.getPageActionFlag(AsyncPageUpdater.NEXT_PAGE_ACTION, intent), intent);
         pageUpdater = startUpdater(intent);
 
         if (progressOnUpdateFlag == 1)

@@ -41,7 +41,7 @@ GeocoderApi
       String locationName, int maxResults
   ) throws Exception {
     if ( !Geocoder.isPresent() ) return null;
-    if ( Build.VERSION.SDK_INT < 33 ) return geocoder.getFromLocationName(locationName, maxResults);
+    if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) return geocoder.getFromLocationName(locationName, maxResults);
     // Robolectric serves only the listener form; the blocking one waits out its own timeout.
     final List<List<Address>> result = new ArrayList<List<Address>>(1);
     final CountDownLatch done = new CountDownLatch(1);

@@ -679,8 +679,8 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
         // flag is 0: with a page limit of 10, that is position 9.
         if (focalPosition == -1) {
             focalPosition = 0;
-            int pageAction = MobileTrysterIntentExtras.getPageActionFlag(1,launcherIntent);
-            if (pageAction == 0) {
+            int pageAction = MobileTrysterIntentExtras.getPageActionFlag(AsyncPageUpdater.NEXT_PAGE_ACTION,launcherIntent);
+            if (pageAction == AsyncPageUpdater.PREV_PAGE_ACTION) {
                 int pageDataLimit = MobileTrysterIntentExtras.getNumPageDataLimit(0,launcherIntent);
                 focalPosition = pageDataLimit - 1;
             }
@@ -1119,7 +1119,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
             {
                 // Writes the page action back with default 1, so the intent carries it explicitly
                 // before the update is restarted.
-                int persistedPageAction = MobileTrysterIntentExtras.getPageActionFlag(1,launcherIntent);
+                int persistedPageAction = MobileTrysterIntentExtras.getPageActionFlag(AsyncPageUpdater.NEXT_PAGE_ACTION,launcherIntent);
                 MobileTrysterIntentExtras.setPageActionFlag(persistedPageAction,launcherIntent);
                 this.startUpdater(launcherIntent);
             }
@@ -1313,7 +1313,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
             // the saved page action; it runs on until onDestroy, so a screen that is only stopped
             // still gets its data. In this case neither focus nor dialog state is saved.
             if (this.currPageUpdater != null) {
-                int persistedPageAction = MobileTrysterIntentExtras.getPageActionFlag(1,launcherIntent);
+                int persistedPageAction = MobileTrysterIntentExtras.getPageActionFlag(AsyncPageUpdater.NEXT_PAGE_ACTION,launcherIntent);
                 MobileTrysterIntentExtras.setPageActionFlag(persistedPageAction,savedIntent);
                 MobileTrysterIntentExtras.setPageUpdaterCancelledFlag(1, savedIntent);
             } else {

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenvetor.android.mobiletryster.MobileTrysterIntentExtras;
+import com.fenvetor.android.mobiletryster.page_updater.AsyncPageUpdater;
 
 import java.util.ArrayList;
 
@@ -186,7 +187,7 @@ public class BaseMapModeState implements Parcelable {
         if (pageActionFlag != null) {
             MobileTrysterIntentExtras.setPageActionFlag(pageActionFlag, launcherIntent);
         } else {
-            MobileTrysterIntentExtras.setPageActionFlag(1, launcherIntent);
+            MobileTrysterIntentExtras.setPageActionFlag(AsyncPageUpdater.NEXT_PAGE_ACTION, launcherIntent);
         }
         Integer lastPageFlag = this.lastPageFlag;
         if (lastPageFlag != null) {

@@ -39,10 +39,10 @@ public abstract class ScrollableMapOverlayController<mapPoint extends BaseMapPoi
 		// Turned off before branching, so page loads also stop following.
 		mapActivity.setFollowMe(false);
 		if (pos == -1) {
-			AsyncPageUpdater.launch(mapActivity, 0);
+			AsyncPageUpdater.launch(mapActivity, AsyncPageUpdater.PREV_PAGE_ACTION);
 		}
 		else if (pos == size()) {
-		 AsyncPageUpdater.launch(mapActivity, 1);
+		 AsyncPageUpdater.launch(mapActivity, AsyncPageUpdater.NEXT_PAGE_ACTION);
 		}
 		else {
 			BaseMapOverlayController<mapPoint, V>.InternalMapOverlay mapOverlay = getMapOverlay();

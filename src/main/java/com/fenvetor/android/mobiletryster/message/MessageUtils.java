@@ -56,7 +56,7 @@ public class MessageUtils {
 			List<ResolveInfo> smsActs = pm.queryIntentActivityOptions(
 					activity.getComponentName(), 
 					new Intent[] {smsIntent}, smsIntent, 
-					66560);
+					PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_SHARED_LIBRARY_FILES);
 			
 			if(smsActs != null) {
 				boolean sms = false;

@@ -39,8 +39,8 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 	public static final String INTENT_ACTION_PAGE_ACTION = 
 		"com.fenvetor.android.mobiletryster.paging_engine.intent.action.PAGE_ACTION";
 	/**
-	 * getPageActionFlag is always read with default 1, so an intent without a flag is handled as
-	 * NEXT_PAGE_ACTION.
+	 * getPageActionFlag is always read with default NEXT_PAGE_ACTION, so an intent without a flag
+	 * is handled as a next-page request.
 	 */
 	public static final int PREV_PAGE_ACTION         = 0x000;
 	public static final int NEXT_PAGE_ACTION         = 0x001;
@@ -177,7 +177,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 		int pageLBound  = MobileTrysterIntentExtras.getPageLeftBound(0, inIntent);
 		int pageRBound  = MobileTrysterIntentExtras.getPageRightBound(0, inIntent);
 		// The requested paging direction
-		int prevActionFlag = MobileTrysterIntentExtras.getPageActionFlag(1, inIntent);
+		int prevActionFlag = MobileTrysterIntentExtras.getPageActionFlag(NEXT_PAGE_ACTION, inIntent);
 
 
 		try {
@@ -519,7 +519,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			MobileTrysterIntentExtras.setLastPageFlag(1, incomingIntent);
 			
 			copyFrom(localIntent, incomingIntent);
-			actionFlag = MobileTrysterIntentExtras.getPageActionFlag(1, incomingIntent);
+			actionFlag = MobileTrysterIntentExtras.getPageActionFlag(NEXT_PAGE_ACTION, incomingIntent);
 			
 			// Bounds and page number were left unchanged, so the reported page is the neighbour
 			// that was requested.
@@ -580,7 +580,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
     	int cpageNum          = MobileTrysterIntentExtras.getPageNum(0, inIntent);
 		int pageLBound        = MobileTrysterIntentExtras.getPageLeftBound(0, inIntent);
 		int pageRBound        = MobileTrysterIntentExtras.getPageRightBound(0, inIntent);
-		int actionFlag        = MobileTrysterIntentExtras.getPageActionFlag(1, inIntent);
+		int actionFlag        = MobileTrysterIntentExtras.getPageActionFlag(NEXT_PAGE_ACTION, inIntent);
 		int lastPageFlag      = MobileTrysterIntentExtras.getLastPageFlag(0, inIntent);
 		int defaultPageLimit  = MobileTrysterIntentExtras.getNumPageDataLimit(0, inIntent);
 		

@@ -276,7 +276,7 @@ public class LauncherActivity
 						.create());
 			
 			Intent intent = new Intent(launcherActivity, LaunchpadMapActivity.class);
-			intent.setAction("com.fenvetor.android.mobiletryster.activity.LaunchpadMapActivity.intent.action.MOBILE_TRYST");
+			intent.setAction(LaunchpadMapActivity.INTENT_ACTION_MOBILE_TRYST);
 			launcherActivity.startActivity(intent);
 		}
     };
@@ -318,7 +318,7 @@ public class LauncherActivity
 						.create());
 			
 			Intent intent = new Intent(launcherActivity, LaunchpadMapActivity.class);
-			intent.setAction("com.fenvetor.android.mobiletryster.activity.LaunchpadMapActivity.intent.action.BOOKMARK");
+			intent.setAction(LaunchpadMapActivity.INTENT_ACTION_BOOKMARK);
 			launcherActivity.startActivity(intent);
 		}
 	}
@@ -349,7 +349,7 @@ public class LauncherActivity
 			MobileTrysterApplication.getAppInstance().logEvent(launcherActivity, "0003");
 			
 			Intent intent = new Intent(launcherActivity, LaunchpadMapActivity.class);
-			intent.setAction("com.fenvetor.android.mobiletryster.activity.LaunchpadMapActivity.intent.action.SEARCH");
+			intent.setAction(LaunchpadMapActivity.INTENT_ACTION_SEARCH);
 			launcherActivity.startActivity(intent);
 		}
 	}
@@ -379,7 +379,7 @@ public class LauncherActivity
 			MobileTrysterApplication.getAppInstance().logEvent(launcherActivity, "0004");
 			
 			Intent intent = new Intent(launcherActivity, LaunchpadMapActivity.class);
-			intent.setAction("com.fenvetor.android.mobiletryster.activity.LaunchpadMapActivity.intent.action.MY_LOCATION");
+			intent.setAction(LaunchpadMapActivity.INTENT_ACTION_MY_LOCATION);
 			launcherActivity.startActivity(intent);
 		}
     }

@@ -186,7 +186,7 @@ public class LocalSearchMaplistActivity extends BaseLocationMaplistActivity
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
       // Pass the action, so we can respond to the new intent properly
-      intent.setAction("com.fenvetor.android.mobiletryster.activity.LaunchpadMapActivity.intent.action.BOOKMARK_RELAUNCH");
+      intent.setAction(LaunchpadMapActivity.INTENT_ACTION_BOOKMARK_RELAUNCH);
 
       maplistActivity.startActivity(intent);
       // The toast is shown after the launch, so it appears over the map screen.

@@ -13,6 +13,7 @@ import com.fenvetor.android.mobiletryster.preferences.ClearHistoryPreference;
 import com.fenvetor.android.mobiletryster.preferences.LauncherPreference;
 import com.fenvetor.android.mobiletryster.preferences.PreferenceController;
 import com.fenvetor.android.mobiletryster.preferences.SetDefaultLocationPreference;
+import com.fenvetor.android.mobiletryster.provider.SearchRecentLocationsProvider;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
         settings.add(new SetDefaultLocationPreference(this, "default_location_preference_key", 10));
 
         settings.add(new ClearHistoryPreference(this, "clear_location_history_preference_key",
-                "com.fenvetor.android.mobiletryster.provider.searchrecentlocationsprovider", 1));
+                SearchRecentLocationsProvider.AUTHORITY, 1));
 
         settings.add(clearBlurbSuggestionsPreference);
 

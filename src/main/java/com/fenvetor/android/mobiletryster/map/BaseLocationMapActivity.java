@@ -31,6 +31,7 @@ import com.fenvetor.android.mobiletryster.dialog.DialogProxy;
 import com.fenvetor.android.mobiletryster.dialog.DialogProxyController;
 import com.fenvetor.android.mobiletryster.item.FocusableItem;
 import com.fenvetor.android.mobiletryster.locationapi.LocationApiService;
+import com.fenvetor.android.mobiletryster.provider.SearchRecentLocationsProvider;
 import com.fenvetor.android.mobiletryster.provider.SuggestionsHistory;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public abstract class BaseLocationMapActivity extends BaseMapActivity {
         onGestureListener = new InternalOnGestureListener(this);
         gestureDetector = new GestureDetector(this, onGestureListener);
 
-        suggestionsHistory = new SuggestionsHistory(this, "com.fenvetor.android.mobiletryster.provider.searchrecentlocationsprovider");
+        suggestionsHistory = new SuggestionsHistory(this, SearchRecentLocationsProvider.AUTHORITY);
     }
 
     @Override

@@ -169,7 +169,7 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
         // CLEAR_TOP brings an existing map activity in the task forward and closes the activities
         // above it.
         launcherIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        launcherIntent.setAction("com.fenvetor.android.mobiletryster.map.BaseMapActivity.intent.action.MAPLIST_RELAUNCH");
+        launcherIntent.setAction(BaseMapActivity.INTENT_ACTION_MAPLIST_RELAUNCH);
         
         MobileTrysterIntentExtras.setMapMode(mapModeState.getMapModeNum(), launcherIntent);
         MobileTrysterIntentExtras.setMapModeStates(mapModeStates, launcherIntent);
@@ -208,7 +208,7 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
         AsyncPageUpdater<? extends BaseListActivity<T, V>, V> updater;
         // Only the paging action starts an updater. Any other action replays the cached page data
         // from the map mode state and returns null.
-        if("com.fenvetor.android.mobiletryster.paging_engine.intent.action.PAGE_ACTION".equals(intent.getAction())) {
+        if(AsyncPageUpdater.INTENT_ACTION_PAGE_ACTION.equals(intent.getAction())) {
             updater = postCreateStartUpdater(intent);
         } else {
             BaseMapModeState mapModeState = this.mapModeState;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvetor.android.memory.Destroyable;
 import com.fenvetor.android.mobiletryster.R;
 import com.fenvetor.android.mobiletryster.action.Action;
+import com.fenvetor.android.mobiletryster.action.Events;
 import com.fenvetor.android.widget.BaseArrayListAdapter;
 
 import java.util.ArrayList;
@@ -268,7 +269,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
 
     this.focalPosition = focalPosition;
 
-    Action<T,V> action = actions.get(focalItem.getClass().getName()+1);
+    Action<T,V> action = actions.get(focalItem.getClass().getName()+Events.ON_CLICK);
 
     if (action != null)
       action.execute(focalItem, listActivity);    
@@ -287,7 +288,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
 
     this.focalPosition = focalPosition;
     
-    Action<T,V> action = actions.get(focalItem.getClass().getName()+2);
+    Action<T,V> action = actions.get(focalItem.getClass().getName()+Events.ON_LONG_PRESS);
 
     if (action!= null)
       action.execute(focalItem, listActivity);
@@ -313,7 +314,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
    */
   public void setOnClickAction(Class<T> actionClass, Action<T,V> action)
     {
-    actions.put(actionClass.getName()+1, action);
+    actions.put(actionClass.getName()+Events.ON_CLICK, action);
     }
 
   /**
@@ -324,6 +325,6 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
    */
   public void setOnLongPressAction(Class<T> actionClass, Action<T,V> action)
     {
-    actions.put(actionClass.getName()+2, action);
+    actions.put(actionClass.getName()+Events.ON_LONG_PRESS, action);
     }
   }

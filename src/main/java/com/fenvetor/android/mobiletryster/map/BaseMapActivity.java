@@ -51,6 +51,7 @@ import com.fenvetor.android.mobiletryster.MobileTrysterConstants;
 import com.fenvetor.android.mobiletryster.MobileTrysterIntentExtras;
 import com.fenvetor.android.mobiletryster.MobileTrysterRuntimeException;
 import com.fenvetor.android.mobiletryster.R;
+import com.fenvetor.android.mobiletryster.action.Events;
 import com.fenvetor.android.mobiletryster.dialog.DialogProxy;
 import com.fenvetor.android.mobiletryster.dialog.DialogProxyController;
 import com.fenvetor.android.mobiletryster.dialog.DialogProxyControllerAware;
@@ -1066,7 +1067,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
                         int focalPosition = mapOverlayController.getFocalPosition();
     
                         switch (mapEvent) {
-                            case 0:
+                            case Events.ON_ANIMATE:
                                 // animate to the focal point
                                 BaseMapPoint mapPoint = mapOverlayController.get(focalPosition);
                                 final GeoPoint point = mapPoint.getPoint();
@@ -1076,7 +1077,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
                                 }
                                 break;
     
-                            case 4:
+                            case Events.ON_TAP:
                                 // tap the focal point
                                 mapOverlayController.onTap(focalPosition);
                                 break;

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import com.fenvetor.android.mobiletryster.MobileTrysterIntentExtras;
 import com.fenvetor.android.mobiletryster.R;
 import com.fenvetor.android.mobiletryster.action.Action;
+import com.fenvetor.android.mobiletryster.action.Events;
 import com.fenvetor.android.mobiletryster.list.BaseListActivity;
 import com.fenvetor.android.mobiletryster.list.BaseListController;
 import com.fenvetor.android.mobiletryster.list.BaseListItem;
@@ -176,7 +177,7 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
         // The focal position and event default to 0. ShowOnMapAction overwrites both after this
         // call.
         MobileTrysterIntentExtras.setFocalPosition(0, launcherIntent);
-        MobileTrysterIntentExtras.setMapEvent(0, launcherIntent);
+        MobileTrysterIntentExtras.setMapEvent(Events.ON_ANIMATE, launcherIntent);
     }
     
     @Override
@@ -236,7 +237,7 @@ public abstract class BaseMaplistActivity<T extends BaseListItem<V>, V extends P
             // Replaces the defaults just set by onPrepareMapActivity: the list's focal position is
             // used instead of 0.
             MobileTrysterIntentExtras.setFocalPosition(maplistActivity.getBaseListController().getFocalPosition(), launcherIntent);
-            MobileTrysterIntentExtras.setMapEvent(4, launcherIntent);
+            MobileTrysterIntentExtras.setMapEvent(Events.ON_TAP, launcherIntent);
             
             maplistActivity.startActivity(launcherIntent);
         }

@@ -12,10 +12,9 @@ public class MapPointOverlayItem extends OverlayItem {
 	public int x, y;
 
 	public MapPointOverlayItem(String name, String address, Double latitude, Double longitude) {
-		// GeoPoint takes microdegrees, so 52.5 becomes 52500000 and intValue truncates. A null
+		// GeoPoint takes microdegrees, so 52.5 becomes 52500000 and the cast truncates. A null
 		// latitude or longitude throws on unboxing.
-		super(new GeoPoint(Double.valueOf(latitude * 1E6).intValue(),
-				Double.valueOf(longitude * 1E6).intValue()), name, address);
+		super(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), name, address);
 		this.name = name;
 		this.address = address;
 		this.latitude = latitude;

@@ -134,10 +134,8 @@ public class MapUtils {
 
 	public static GeoPoint newGeoPoint(Location location) {
 		// Degrees to truncated microdegrees, so -0.1234567 becomes -123456.
-		Double latitude = location.getLatitude()
-				* Integer.valueOf(1000000).doubleValue();
-		Double longitude = location.getLongitude()
-				* Integer.valueOf(1000000).doubleValue();
-		return new GeoPoint(latitude.intValue(), longitude.intValue());
+		double latitude = location.getLatitude() * 1E6;
+		double longitude = location.getLongitude() * 1E6;
+		return new GeoPoint((int) latitude, (int) longitude);
 	}
 }

@@ -78,9 +78,7 @@ public class MobileTrysterUncaughtExceptionHandler implements
 			}
 		});
 
-		boolean ret = files != null && files.length > 0;
-
-		return ret;
+		return files != null && files.length > 0;
 	}
 
 	/**
@@ -200,8 +198,7 @@ public class MobileTrysterUncaughtExceptionHandler implements
 				int bytesRead = 0;
 
 				out = context.openFileOutput(
-						new StringBuilder(String.valueOf(timestamp)).append(
-								".dump").toString(), Context.MODE_PRIVATE);
+						timestamp + ".dump", Context.MODE_PRIVATE);
 
 				in = new ByteArrayInputStream(dumpLog.toString().getBytes());
 

@@ -551,7 +551,7 @@ public class LauncherActivity
 				llData.removeAllViews();
 			llData.setVisibility(View.VISIBLE);
 			
-			((InternalLauncherItem)getItem(position)).onPrepareListItemView(ivIcon, tvString, llData, launcherActivity);
+			getItem(position).onPrepareListItemView(ivIcon, tvString, llData, launcherActivity);
 			
 			return llListItem;
 		}
@@ -826,7 +826,7 @@ public class LauncherActivity
 		if(id == -1)
 			return;
 		
-		InternalLauncherItem item = (InternalLauncherItem)adapter.getItem((int)id);
+		InternalLauncherItem item = adapter.getItem((int)id);
 		
 		item.onClick(this);
 	}

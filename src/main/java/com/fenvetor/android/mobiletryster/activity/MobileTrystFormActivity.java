@@ -918,9 +918,7 @@ public abstract class MobileTrystFormActivity extends Activity implements
                         .getReadableDatabase()
                         .rawQuery(
                                 BlurbSuggestions.SELECT_FILTER_BY,
-                                new String[] { new StringBuilder("%").append(
-                                        constraint.toString()).append("%")
-                                        .toString() });
+                                new String[] { "%" + constraint + "%" });
             } else {
                 cursor = activity.sqLiteDbTemplate.getReadableDatabase()
                         .query("blurb_suggestions",

@@ -452,55 +452,32 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 			case DAY_IN_PROGRESS:
 				switch ( -diff ) {
 					case 0:
-						result = new StringBuilder()
-							.append("Started at ")
-							.append(TWELVE_HOUR_DATEF.format(startTime))
-							.toString();
+						result = "Started at " + TWELVE_HOUR_DATEF.format(startTime);
 						break;
 					case 1:
-						result = new StringBuilder()
-							.append("Started yesterday at ")
-							.append(TWELVE_HOUR_DATEF.format(startTime))
-							.toString();
+						result = "Started yesterday at " + TWELVE_HOUR_DATEF.format(startTime);
 						break;
 					default:
-						result = new StringBuilder()
-							.append("Started ")
-							.append(DEFAULT_DATEF.format(startTime))
-							.toString();
+						result = "Started " + DEFAULT_DATEF.format(startTime);
 						break;
 				}
 				break;
 			case DAY_LESS_THAN_ONE:
-				boolean tomorrow = diff > 0 ? true:false;
-				result = new StringBuilder()
-					.append(tomorrow ? "Starts tomorrow at ":"Starts at ")
-					.append(TWELVE_HOUR_DATEF.format(startTime))
-					.toString();
+				boolean tomorrow = diff > 0;
+				result = (tomorrow ? "Starts tomorrow at ":"Starts at ") + TWELVE_HOUR_DATEF.format(startTime);
 				break;
 			case DAY_LESS_THAN_TWO:
 				if ( diff == 1 ) {
-					result = new StringBuilder()
-						.append("Starts tomorrow at ")
-						.append(TWELVE_HOUR_DATEF.format(startTime))
-						.toString();
+					result = "Starts tomorrow at " + TWELVE_HOUR_DATEF.format(startTime);
 				} else {
-					result = new StringBuilder()
-						.append("Starts ")
-						.append(DEFAULT_DATEF.format(startTime))
-						.toString();
+					result = "Starts " + DEFAULT_DATEF.format(startTime);
 				}
 				break;
 			case DAY_LESS_THAN_THREE:
 				if ( diff == 2 ) {
-					result = new StringBuilder()
-						.append("Starts ")
-						.append(DEFAULT_DATEF.format(startTime))
-						.toString();
+					result = "Starts " + DEFAULT_DATEF.format(startTime);
 				} else {
-					result = new StringBuilder()
-						.append(DEFAULT_DATEF.format(startTime))
-						.toString();
+					result = DEFAULT_DATEF.format(startTime);
 				}
 				break;
 			case DAY_AFTER_THREE:

@@ -51,7 +51,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
       {
       BaseListController<T,V> listController = this.listController;
       BaseListActivity<T,V> baseListActivity = listController.listActivity;
-      T listItem = (T)getItem(position);      
+      T listItem = getItem(position);      
       int markerResId = listItem.getMarkerResId();      
       View markerItemLayout = null;
       View itemView = null;
@@ -197,7 +197,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
    */
   public T get(int position)
     {
-    return (T)adapter.getItem(position);
+    return adapter.getItem(position);
     }
 
 
@@ -265,7 +265,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
     // The row id, not position, is used as the adapter index, because position also counts the
     // activity's header view. This relies on the id equalling that index.
     int focalPosition = (int)id;
-    T focalItem = (T)adapter.getItem(focalPosition);
+    T focalItem = adapter.getItem(focalPosition);
 
     this.focalPosition = focalPosition;
 
@@ -284,7 +284,7 @@ public abstract class BaseListController<T extends BaseListItem<V>,V extends Par
   public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
     int focalPosition = (int)id;
-    T focalItem = (T)adapter.getItem(focalPosition);
+    T focalItem = adapter.getItem(focalPosition);
 
     this.focalPosition = focalPosition;
     

@@ -62,7 +62,7 @@ BaseListItem.ViewBuilder<BaseListItem<Bookmark>,Bookmark> {
               
         String telephoneString = location.getTelephone();
         if ( telephoneString != null ) {
-          telephone.setText ( telephoneString.toString() );
+          telephone.setText ( telephoneString );
         } else {
           telephone.setVisibility( View.GONE );  
         }

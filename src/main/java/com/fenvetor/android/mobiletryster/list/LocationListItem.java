@@ -42,7 +42,7 @@ BaseListItem.ViewBuilder<BaseListItem<Location>,Location>
       TextView telephone = (TextView)view.findViewById(R.id.telephone);
       String telephoneString = location.getTelephone();
       if ( telephoneString != null ) {
-        telephone.setText ( telephoneString.toString() );
+        telephone.setText ( telephoneString );
         telephone.setVisibility(View.VISIBLE);
       } else {
         telephone.setVisibility(View.GONE);

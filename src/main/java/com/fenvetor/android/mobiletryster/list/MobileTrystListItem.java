@@ -43,10 +43,9 @@ BaseListItem.ViewBuilder<BaseListItem<MobileTryst>,MobileTryst>
           // Blurbs over 80 characters are cut to 80 and given "...", then quoted. A 100-character
           // blurb shows as 80 + 3 + 2 quotes = 85 characters.
           if ( blurbString.length() > 80 ) {
-            blurbString = (new StringBuilder(blurbString.substring(0, 80)))
-              .append("...").toString();
+            blurbString = blurbString.substring(0, 80) + "...";
           }
-          blurb.setText("\""+blurbString.toString()+"\"");
+          blurb.setText("\""+blurbString+"\"");
         } else {
           blurb.setVisibility ( View.GONE );  
         }

@@ -67,11 +67,10 @@ MapQuestApi
         .getJSONArray(DISTANCE_KEY);
     // The result holds the distance from the starting point to each 
     // location, the starting point itself first. 
-    Double distanceInMetersToBottom = distanceArray.getDouble(1);
+    double distanceInMetersToBottom = distanceArray.getDouble(1);
     // Only index 1 is read. A reply with fewer than two entries throws JSONException, which
     // LocationApiService logs before trying the next calculator.
-    float RESULT = distanceInMetersToBottom.floatValue();
-    return RESULT;
+    return (float) distanceInMetersToBottom;
   }
   
   @Override
@@ -114,8 +113,7 @@ MapQuestApi
     float[] RESULT = new float[n-1];
     int j = 0;
     for ( int i = 1; i < n; i++ ) {
-      Double distance = distanceArray.getDouble(i);
-      RESULT[j++] = distance.floatValue();
+      RESULT[j++] = (float) distanceArray.getDouble(i);
     }
     return RESULT;
   }

@@ -111,8 +111,8 @@ public class MapQuestGeocoder implements GeocoderApi, MapQuestApi {
             return null;
         }
         JSONObject latLng = locationResult.getJSONObject(LAT_LNG_ENTRY_KEY);
-        Double latitude = latLng.getDouble(LAT_LNG_ENTRY_LAT);
-        Double longitude = latLng.getDouble(LAT_LNG_ENTRY_LNG);
+        double latitude = latLng.getDouble(LAT_LNG_ENTRY_LAT);
+        double longitude = latLng.getDouble(LAT_LNG_ENTRY_LNG);
         String street = locationResult.getString(STREET_KEY);
         String city = locationResult.getString(CITY_KEY);
         String state = locationResult.getString(STATE_KEY);

@@ -816,7 +816,7 @@ public abstract class BaseLocationMapActivity extends BaseMapActivity {
             int overlayCount = overlays.size();
 
             for (int i = 0; i < overlayCount; ++i) {
-                Overlay overlay = (Overlay) overlays.get(i);
+                Overlay overlay = overlays.get(i);
 
                 if (overlay instanceof MyLocationOverlay) {
                     MyLocationOverlay myLocationOverlay = (MyLocationOverlay) overlay;

@@ -400,8 +400,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
                 }
             }
         } catch (Exception e) {
-            RuntimeException re = MobileTrysterRuntimeException.wrapException(e, this);
-            throw re;
+            throw MobileTrysterRuntimeException.wrapException(e, this);
         }
     }
 
@@ -959,8 +958,7 @@ public abstract class BaseMapActivity extends MapActivity implements DialogProxy
         {
             String mapModeDescriptorString = mapMode.getMapModeDescriptor();
             if (mapModeDescriptorString != null) {
-                mapModeDescriptor.setText(new StringBuilder("Showing ")
-                    .append(mapModeDescriptorString).toString());
+                mapModeDescriptor.setText("Showing " + mapModeDescriptorString);
                 mapModeDescriptor.setVisibility(View.VISIBLE);
             } else {
                 mapModeDescriptor.setVisibility(View.GONE);

@@ -192,12 +192,7 @@ public class BookmarkPopupProxy extends PopupDialogProxy<BookmarkPoint, Bookmark
         // Skipped when the point count is 0.
         if (numMapPoints > 0)
         {
-            focalItem.setMarkerSubtitle(
-                new StringBuilder(
-                    String.valueOf(focalItem.getPos() + 1)).
-                    append(" of ").
-                    append(numMapPoints)
-                    .toString());
+            focalItem.setMarkerSubtitle((focalItem.getPos() + 1) + " of " + numMapPoints);
         }
 
         String tagString = bookmark.getTag();

@@ -126,12 +126,7 @@ public class LocationPopupProxy extends PopupDialogProxy<LocationPoint, Location
         // 1-based subtitle: pos 0 of 4 shows "1 of 4". Skipped when the count is 0.
         if ( numMapPoints > 0 )
         {
-            focalItem.setMarkerSubtitle(
-                new StringBuilder(
-                    String.valueOf(focalItem.getPos() + 1)).
-                    append(" of ").
-                    append(numMapPoints).
-                    toString());
+            focalItem.setMarkerSubtitle((focalItem.getPos() + 1) + " of " + numMapPoints);
         }
 
         // The popup is reused, so each view's visibility is set in both branches rather than left

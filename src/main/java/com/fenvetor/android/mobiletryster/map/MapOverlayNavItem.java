@@ -54,7 +54,7 @@ public class MapOverlayNavItem implements Destroyable {
 			int nameLen = snippetTitle.length();
 			if (nameLen > 0) {
 				if (nameLen > 20) {
-					this.snippetTitle = new StringBuilder(snippetTitle.substring(0, 20)).append("...").toString();
+					this.snippetTitle = snippetTitle.substring(0, 20) + "...";
 				} else {
 					this.snippetTitle = snippetTitle;
 				}

@@ -30,9 +30,7 @@ public class MobileTrystPoint
 		Drawable d = mMarker;
 		// Null when no marker is set or the marker is a plain, non-animated drawable, so callers
 		// must check before animating.
-		AnimationDrawable ad =
-			(d != null && d instanceof AnimationDrawable)?(AnimationDrawable)d:null;
-		return (AnimationDrawable)ad;
+		return (d instanceof AnimationDrawable) ? (AnimationDrawable)d : null;
 	}
 
 	public int getLastAnimationFrame() {

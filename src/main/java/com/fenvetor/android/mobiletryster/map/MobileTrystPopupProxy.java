@@ -160,7 +160,7 @@ public class MobileTrystPopupProxy
 				// Blurbs over 80 characters are cut. A 100-character blurb shows its first 80
 				// characters plus "...", all in quotes.
 				if (text.length() > 80) text = text.substring(0, 80) + "...";
-				blurb.setText("\"" + text.toString() + "\"");
+				blurb.setText("\"" + text + "\"");
 			}
 			else {
 				blurb.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public abstract class ScrollableMapOverlayController<mapPoint extends BaseMapPoi
 		}
 		else {
 			BaseMapOverlayController<mapPoint, V>.InternalMapOverlay mapOverlay = getMapOverlay();
-			final mapPoint mapPoint = (mapPoint)mapOverlay.get(pos);
+			final mapPoint mapPoint = mapOverlay.get(pos);
 			// Captured here so the runnable uses the action set at scroll time, even if
 			// setOnScrollAction changes it later.
 			final Action<mapPoint, V> onScrollAction = this.onScrollAction;

@@ -509,7 +509,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			copyFrom(localIntent, incomingIntent);
 			
 			// Forward the update paging request
-			((PageDataListener<V>)localListener).onDataChanged(result, currPageNum);
+			localListener.onDataChanged(result, currPageNum);
 		} else if(result != null) {
 			// The event page is empty.
 			
@@ -524,9 +524,9 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			// Bounds and page number were left unchanged, so the reported page is the neighbour
 			// that was requested.
 			switch(actionFlag) {
-			case PREV_PAGE_ACTION:    ((PageDataListener<V>)localListener).onEmptyData(currPageNum-1);  break; // Left
-			case NEXT_PAGE_ACTION:    ((PageDataListener<V>)localListener).onEmptyData(currPageNum+1);  break; // Right
-			case REFRESH_PAGE_ACTION: ((PageDataListener<V>)localListener).onEmptyData(currPageNum);  break;
+			case PREV_PAGE_ACTION:    localListener.onEmptyData(currPageNum-1);  break; // Left
+			case NEXT_PAGE_ACTION:    localListener.onEmptyData(currPageNum+1);  break; // Right
+			case REFRESH_PAGE_ACTION: localListener.onEmptyData(currPageNum);  break;
 			}
 			
 		} else {
@@ -553,7 +553,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
     	Intent currIntent = localListener.getIntent();
     	copyFrom(currIntent, intent);
     	
-		((PageDataListener<V>)localListener).onDatumAdded(values[0]);
+		localListener.onDatumAdded(values[0]);
     }
 	
     /**

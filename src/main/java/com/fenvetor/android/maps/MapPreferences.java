@@ -64,7 +64,7 @@ public class MapPreferences {
 		return lastLocation;
 	}
 
-	public void setDefaultAddress(Address address, String address_format) {
+	public void setDefaultAddress(Address address, String delimiter) {
 
 		SharedPreferences preferences = this.preferences;
 
@@ -74,16 +74,16 @@ public class MapPreferences {
 
 		// Joins all address lines with the given delimiter
 		StringBuilder defaultAddress = new StringBuilder();
-		int addressIndex = 0;
+		int lineIndex = 0;
 		// getMaxAddressLineIndex gives -1 when there are no lines, so the count is 0 and the
 		// string stays empty.
-		int lineIndex = address.getMaxAddressLineIndex() + 1;
-		if (lineIndex > 0) {
-			defaultAddress.append(address.getAddressLine(addressIndex));
-			// For lines "A" and "B" with format ", ", the result is "A, B".
-			for (++addressIndex; addressIndex < lineIndex; addressIndex++) {
-				defaultAddress.append(address_format).append(
-						address.getAddressLine(addressIndex));
+		int lineCount = address.getMaxAddressLineIndex() + 1;
+		if (lineCount > 0) {
+			defaultAddress.append(address.getAddressLine(lineIndex));
+			// For lines "A" and "B" with delimiter ", ", the result is "A, B".
+			for (++lineIndex; lineIndex < lineCount; lineIndex++) {
+				defaultAddress.append(delimiter).append(
+						address.getAddressLine(lineIndex));
 			}
 		}
 

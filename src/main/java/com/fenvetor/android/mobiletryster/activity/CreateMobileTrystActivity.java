@@ -243,11 +243,11 @@ public class CreateMobileTrystActivity extends MobileTrystFormActivity
 	@Override
 	protected MobileTryst.Builder processForm(MobileTryst originalMobileTryst)
 	{
-		MobileTryst.Builder newMobileTryst = super.processForm(originalMobileTryst);
+		MobileTryst.Builder mobileTrystBuilder = super.processForm(originalMobileTryst);
 		
-		newMobileTryst.setTag(tag.getText().toString());
+		mobileTrystBuilder.setTag(tag.getText().toString());
 		
-		return newMobileTryst;
+		return mobileTrystBuilder;
 	}
 	
 	/**

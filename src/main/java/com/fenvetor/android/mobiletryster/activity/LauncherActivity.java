@@ -195,18 +195,18 @@ public class LauncherActivity
 			MapPreferences mp = new MapPreferences(prefs);
 			
 
-			Location zeroLoc = mp.getDefaultLocation();
+			Location defaultLocation = mp.getDefaultLocation();
 			
 			// Examples are inserted only into empty tables, so existing user data is never mixed
 			// with examples.
 			if(MobileTrysterSQLiteDbService.getNumMobileTrysts(this) == 0L) {
-				MobileTrystExample mt = new MobileTrystExample(zeroLoc);
+				MobileTrystExample mt = new MobileTrystExample(defaultLocation);
 				
 				MobileTrysterSQLiteDbService.addMobileTryst(mt, this);
 			}
 			
 			if(MobileTrysterSQLiteDbService.getNumBookmarks(this) == 0L) {
-				BookmarkExample bm = new BookmarkExample(zeroLoc);
+				BookmarkExample bm = new BookmarkExample(defaultLocation);
 				
 				MobileTrysterSQLiteDbService.addBookmark(bm, this);
 			}

@@ -130,13 +130,13 @@ public class ViewMobileTrystActivity extends Activity {
 	    LinearLayout mobileTrystMessageLayout = (LinearLayout) findViewById(R.id.event_countdown_layout);
 	    // One-element array used as an out parameter: getEventTimeString fills slot 0 with the day
 	    // code.
-	    int[] eventTimeDayTotal = new int[1];
-	    final String eventTimeString = mobileTryst.getEventTimeString("-\n", eventTimeDayTotal);
+	    int[] dayCode = new int[1];
+	    final String eventTimeString = mobileTryst.getEventTimeString("-\n", dayCode);
 	    // Code 1 is shown bold and red, code 2 plain, and any other code hides the countdown row.
-	    if (eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_ONE || eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_TWO) {
+	    if (dayCode[0] == MobileTryst.DAY_LESS_THAN_ONE || dayCode[0] == MobileTryst.DAY_LESS_THAN_TWO) {
 	    	TextView eventCountdownText = (TextView) mobileTrystMessageLayout.findViewById(R.id.event_countdown);
 	    	// add some emphasis to alert
-	    	if (eventTimeDayTotal[0] == MobileTryst.DAY_LESS_THAN_ONE) {
+	    	if (dayCode[0] == MobileTryst.DAY_LESS_THAN_ONE) {
 	    		// BufferType.SPANNABLE makes getText return a Spannable, so the cast and setSpan
 	    		// below succeed.
 	    		eventCountdownText.setText(eventTimeString, TextView.BufferType.SPANNABLE);

@@ -44,10 +44,10 @@ public class BookmarkExample extends Bookmark {
 		this(myLocation.getLatitude(), myLocation.getLongitude());
 	}
 	
-	public void setMarkerDecor(FocusableItem<Bookmark> launcher, int markerOrdinal, Resources resources) {
+	public void setMarkerDecor(FocusableItem<Bookmark> item, int markerOrdinal, Resources resources) {
 		// Always the favorite marker with an empty title, whatever the ordinal.
-		launcher.setMarkerResId(R.drawable.favorite);
-		launcher.setMarkerTitle("");
+		item.setMarkerResId(R.drawable.favorite);
+		item.setMarkerTitle("");
 	}
 	
 	@Override

@@ -379,7 +379,7 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 	 * 86,400,000 + 3,600,000 + 60,000 + 1,000, giving "1d 1h 1m " with a trailing space. Zero or
 	 * negative input, or input under one minute, gives "".
 	 */
-	String getDurationString(long currTimeInMillis) {
+	String getDurationString(long durationInMillis) {
 		final long MILLIS_PER_DAY = 24*60*60*1000;
 		final long MILLIS_PER_HOUR = 60*60*1000;
 		final long MILLIS_PER_MINUTE = 60*1000;
@@ -388,17 +388,17 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 		int numHours = 0;
 		int numMinutes = 0;
 		
-		while ( currTimeInMillis >= MILLIS_PER_DAY ) {
+		while ( durationInMillis >= MILLIS_PER_DAY ) {
 			++numDays;
-			currTimeInMillis -= MILLIS_PER_DAY;
+			durationInMillis -= MILLIS_PER_DAY;
 		}
-		while ( currTimeInMillis >= MILLIS_PER_HOUR ) {
+		while ( durationInMillis >= MILLIS_PER_HOUR ) {
 			++numHours;
-			currTimeInMillis -= MILLIS_PER_HOUR;
+			durationInMillis -= MILLIS_PER_HOUR;
 		}
-		while ( currTimeInMillis >= MILLIS_PER_MINUTE ) {
+		while ( durationInMillis >= MILLIS_PER_MINUTE ) {
 			++numMinutes;
-			currTimeInMillis -= MILLIS_PER_MINUTE;
+			durationInMillis -= MILLIS_PER_MINUTE;
 		}		
 		
 		StringBuilder sb = new StringBuilder();
@@ -548,27 +548,27 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 		return markerType;
 	}
 	
-	public int getMarkerResId(long currTimeMillis, int size) {
+	public int getMarkerResId(long currTimeMillis, int markerOrdinal) {
 		int resId;
 		switch ( getMarkerColor(currTimeMillis) ) {
 			case BLINK_MARKER:
-				resId = MobileTrysterMarkers.getRedStripeAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getRedStripeAlphaSquareResId(markerOrdinal);
 				break;
 			case GRAY_MARKER:
-				resId = MobileTrysterMarkers.getGrayAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getGrayAlphaSquareResId(markerOrdinal);
 				break;
 			case RED_MARKER:
-				resId = MobileTrysterMarkers.getRedAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getRedAlphaSquareResId(markerOrdinal);
 				break;
 			case YELLOW_MARKER:
-				resId = MobileTrysterMarkers.getYellowAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getYellowAlphaSquareResId(markerOrdinal);
 				break;
 			case GREEN_MARKER:
-				resId = MobileTrysterMarkers.getGreenAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getGreenAlphaSquareResId(markerOrdinal);
 				break;
 			case WHITE_MARKER:
 			default:
-				resId = MobileTrysterMarkers.getWhiteAlphaSquareResId(size);
+				resId = MobileTrysterMarkers.getWhiteAlphaSquareResId(markerOrdinal);
 				break;		
 		}		
 		
@@ -662,10 +662,10 @@ public class MobileTryst implements MobileTrystErrorFlags, Parcelable {
 	public void setLastUpdateDa(Date lastUpdateDa) {
 		this.lastUpdateDa = lastUpdateDa;
 	}
-	public void setMarkerDecor(FocusableItem<MobileTryst> item, long time, int size,
+	public void setMarkerDecor(FocusableItem<MobileTryst> item, long time, int markerOrdinal,
 			Resources res) {
 		item.setMarkerTitle(res.getString(R.string.mobile_tryst_marker_title));
-		item.setMarkerResId(getMarkerResId(time, size));
+		item.setMarkerResId(getMarkerResId(time, markerOrdinal));
 		
 		// WHITE_MARKER gets no subtitle; only the title and icon are set.
 		int markerType = getMarkerColor(time);

@@ -31,22 +31,22 @@ public class MobileTrystExample extends MobileTryst {
 	}
 	
 	@Override
-	public String getEventTimeString(String dateFormat) {
+	public String getEventTimeString(String separatorString) {
 		return "";
 	}
 
 	@Override
-	public String getEventTimeString(String dateFormat, int[] parts) {
+	public String getEventTimeString(String separatorString, int[] retDayCode) {
 		return "";
 	}
 	
 	/**
-	 * Anchor time and distance are ignored; the marker is always the same title and the first
-	 * green square.
+	 * Anchor time and marker ordinal are ignored; the marker is always the same title and the
+	 * first green square.
 	 */
 	@Override
 	public void setMarkerDecor(FocusableItem<MobileTryst> fi, long anchorTime,
-			int cachedDistanceInMiles, Resources r) {
+			int markerOrdinal, Resources r) {
 
 		fi.setMarkerTitle(r.getString(R.string.mobile_tryst_marker_title));
 		fi.setMarkerResId(MobileTrysterMarkers.getGreenAlphaSquareResId(0));

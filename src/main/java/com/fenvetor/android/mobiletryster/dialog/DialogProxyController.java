@@ -42,8 +42,8 @@ public abstract class DialogProxyController<T extends FocusableItem<V>,V>
 	 * fails on the cleared fields.
 	 */
 	public void destroy() {
-		HashMap<Integer,DialogProxy<T,V>> hm = this.internalRegistry;
-		Iterator<DialogProxy<T,V>> proxies = hm.values().iterator();
+		HashMap<Integer,DialogProxy<T,V>> internalRegistry = this.internalRegistry;
+		Iterator<DialogProxy<T,V>> proxies = internalRegistry.values().iterator();
 		while (proxies.hasNext()) {
 			DialogProxy<T,V> dp = proxies.next();
 			dp.destroy();
@@ -147,16 +147,14 @@ public abstract class DialogProxyController<T extends FocusableItem<V>,V>
 			// caller's item is used.
 			if (restoredFocalItem == null) restoredFocalItem = focalItem;
 			Window w = getActivity().getWindow();
-			final int openerId2 = openerId;
-			final int dialogId2 = dialogId;
-			final T focalItem2 = restoredFocalItem;
+			final T shownFocalItem = restoredFocalItem;
 			w.getDecorView().post(new PostDestroyRunnable<DialogProxyController<T,V>>(this) {
 				@Override
 				public void run(DialogProxyController<T, V> self) {
-					if (openerId2 != -1) {
-						self.show(openerId2, focalItem2);
+					if (openerId != -1) {
+						self.show(openerId, shownFocalItem);
 					}
-					self.show(dialogId2, focalItem2);
+					self.show(dialogId, shownFocalItem);
 				}
 			});
 		}
@@ -200,7 +198,7 @@ public abstract class DialogProxyController<T extends FocusableItem<V>,V>
 		DialogProxy<T,V> dialogProxy = getDialogProxy(id);
 		if (dialogProxy != null) {
 			ArrayList<DialogRecord> activeDialogs = this.activeDialogs;
-			DialogRecord opener = null;
+			DialogRecord newRecord = null;
 			int length = activeDialogs.size();
 			if (length > 0) {
 				// Re-showing the top id leaves the stack as it is and only updates the focal item.
@@ -209,9 +207,9 @@ public abstract class DialogProxyController<T extends FocusableItem<V>,V>
 					if (dialogProxy instanceof DropdownProxy) {
 						DropdownProxy<T,V> dropdownDialogProxy = 
 							(DropdownProxy<T,V>)dialogProxy;
-						DialogProxy<T,V> opener2 = dropdownDialogProxy.getOpener();
-						if (opener2 != null)
-							openerId = opener2.getId();
+						DialogProxy<T,V> opener = dropdownDialogProxy.getOpener();
+						if (opener != null)
+							openerId = opener.getId();
 					}
 					// Iterate in reverse order (top of stack to bottom),
 					// keeping only the opener if it is on top
@@ -229,13 +227,13 @@ public abstract class DialogProxyController<T extends FocusableItem<V>,V>
 							activeDialogs.remove(j);
 						}
 					}
-					opener = new DialogRecord(id,openerId);
+					newRecord = new DialogRecord(id,openerId);
 				}
 			}
 			else
-				opener = new DialogRecord(id,-1);
-			if (opener != null)
-				activeDialogs.add(opener);
+				newRecord = new DialogRecord(id,-1);
+			if (newRecord != null)
+				activeDialogs.add(newRecord);
 			// Must be set before showDialog, because onPrepareDialog reads it.
 			this.focalItem = focalItem;
 			activity.showDialog(id);

@@ -767,8 +767,8 @@ public abstract class BaseLocationMapActivity extends BaseMapActivity {
 
             mapActivity.animateTo(point, new PostDestroyRunnable<BaseLocationMapActivity>(mapActivity) {
                 @Override
-                protected void run(BaseLocationMapActivity argument) {
-                    argument.onMyLocationTap(point);
+                protected void run(BaseLocationMapActivity mapActivity) {
+                    mapActivity.onMyLocationTap(point);
                 }
             });
 

@@ -61,7 +61,7 @@ public class BookmarkPopupProxy extends PopupDialogProxy<BookmarkPoint, Bookmark
     BookmarkPopupProxy( int id, int dropdownNum0, int dropdownNum1,
         int dropdownNum2,
         DialogProxyController<BookmarkPoint, Bookmark> controller,
-        Action<BookmarkPoint, Bookmark> someAddressAction,
+        Action<BookmarkPoint, Bookmark> createMobileTrystAction,
         GetDirectionsAction<Bookmark> getDirectionsAction,
         SearchByAction<Bookmark> searchByAction,
         BookmarkSendSmsAction sendSmsAction,
@@ -79,7 +79,7 @@ public class BookmarkPopupProxy extends PopupDialogProxy<BookmarkPoint, Bookmark
                         R.string.bookmark_dropdown_title)
                     .addOption(
                         R.string.create_mobile_tryst_dropdown_item,
-                        someAddressAction)
+                        createMobileTrystAction)
                     .addOption(
                         R.string.get_directions_dropdown_item,
                         getDirectionsAction)
@@ -98,7 +98,7 @@ public class BookmarkPopupProxy extends PopupDialogProxy<BookmarkPoint, Bookmark
                         R.string.bookmark_dropdown_title)
                     .addOption(
                         R.string.create_mobile_tryst_dropdown_item,
-                        someAddressAction)
+                        createMobileTrystAction)
                     .addOption(
                         R.string.get_directions_dropdown_item,
                         getDirectionsAction)

@@ -55,8 +55,8 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 			int zIndex = mapMode.getZIndex();
 
 			int i = 0;
-			int zNextSize = zPosition.size();
-			while (i < zNextSize) {
+			int zPositionSize = zPosition.size();
+			while (i < zPositionSize) {
 				BaseMapMode currMapMode = zPosition.get(i);
 				int currZIndex = currMapMode.getZIndex();
 				if (zIndex > currZIndex) {
@@ -64,7 +64,7 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 				}
 				i++;
 			}
-			if (i == zNextSize) {
+			if (i == zPositionSize) {
 				zPosition.add(mapMode);
 			} else {
 				zPosition.add(i, mapMode);
@@ -146,16 +146,16 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 				mapOverlayNavItems.addAll(currNavItems);
 			}
 		}
-		boolean opened;
+		boolean visible;
 		int nMapOverlayNavItems = mapOverlayNavItems.size();
 		if (nMapOverlayNavItems > 0) {
 			mapOverlayNavListAdapter.setAll(mapOverlayNavItems);
-			opened = true;
+			visible = true;
 		} else {
 			mapOverlayNavListAdapter.clear();
-			opened = false;
+			visible = false;
 		}
-		slidingPanel.setVisibility(opened ? View.VISIBLE : View.INVISIBLE);
+		slidingPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public void onPanelClosed(Panel panel) {
@@ -320,7 +320,7 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 		
 		/**
 		 * Highlights the row only if it belongs to the activity's current mode and is that
-		 * controller's focal marker. After the loop, currMapMode and absPos describe the item at
+		 * controller's focal marker. After the loop, currMapMode and modePos describe the item at
 		 * pos: its mode and its position within that mode.
 		 */
 		void setBackground(LinearLayout mapOverlayListItem, int pos) {
@@ -330,7 +330,7 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 			LinearLayout marker = (LinearLayout) mapOverlayListItem.findViewById(R.id.navitem_marker_background);
 			LinearLayout snippet = (LinearLayout) mapOverlayListItem.findViewById(R.id.navitem_snippet_background);
 			
-			int absPos = 0;
+			int modePos = 0;
 			BaseMapMode currMapMode = null;
 			MapOverlayNavItem currMapOverlayNavItem = null;
 			for (int i = 0; i <= pos; i++) {
@@ -339,9 +339,9 @@ public class MapOverlaySlider implements Panel.OnPanelListener, Destroyable {
 				if (currMapMode == null || currMapMode.getMapModeNum() != nextMapMode.getMapModeNum()) {
 					currMapMode = nextMapMode;
 				}
-				absPos = currMapOverlayNavItem.pos;
+				modePos = currMapOverlayNavItem.pos;
 			}
-			if (currMapMode.getMapModeNum() == mapModeNum && currMapMode.getMapOverlayController().getFocalPosition() == absPos) {
+			if (currMapMode.getMapModeNum() == mapModeNum && currMapMode.getMapOverlayController().getFocalPosition() == modePos) {
 				marker.setBackgroundResource(R.layout.navitem_marker_background_highlight);
 				snippet.setBackgroundResource(R.layout.navitem_snippet_background_highlight);
 			} else {

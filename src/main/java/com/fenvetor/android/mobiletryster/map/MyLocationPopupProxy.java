@@ -135,8 +135,8 @@ public class MyLocationPopupProxy
 			 (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
 			// Only providers that are currently enabled are listed. An empty list means the Enable
 			// option is left out.
-			List<String> ptvProviders = locMgr.getProviders(/*enabledOnly*/true);
-			if (ptvProviders.size() > 0) {
+			List<String> enabledProviders = locMgr.getProviders(/*enabledOnly*/true);
+			if (enabledProviders.size() > 0) {
 				setDropdownProxyNum(1);
 			}
 			else {

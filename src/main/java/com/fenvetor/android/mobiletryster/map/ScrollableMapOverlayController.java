@@ -61,9 +61,9 @@ public abstract class ScrollableMapOverlayController<mapPoint extends BaseMapPoi
 				// run rather than captured.
 				wrappedPostRunnable =
 					new PostDestroyRunnable<BaseMapActivity>(mapActivity){
-						protected void run(BaseMapActivity destroyObject) {
+						protected void run(BaseMapActivity mapActivity) {
 							onScrollAction.execute(
-								mapPoint, destroyObject
+								mapPoint, mapActivity
 							);
 							if (postRunnable != null) postRunnable.run();
 						}

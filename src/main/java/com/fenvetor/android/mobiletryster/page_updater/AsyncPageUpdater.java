@@ -177,7 +177,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 		int pageLBound  = MobileTrysterIntentExtras.getPageLeftBound(0, inIntent);
 		int pageRBound  = MobileTrysterIntentExtras.getPageRightBound(0, inIntent);
 		// The requested paging direction
-		int prevActionFlag = MobileTrysterIntentExtras.getPageActionFlag(NEXT_PAGE_ACTION, inIntent);
+		int actionFlag = MobileTrysterIntentExtras.getPageActionFlag(NEXT_PAGE_ACTION, inIntent);
 
 
 		try {
@@ -189,7 +189,7 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 			// Based on the extracted
 			// `actionFlag' from the incoming
 			// Intent, perform the following actions:
-			switch(prevActionFlag) {
+			switch(actionFlag) {
 			case PREV_PAGE_ACTION: {
 				// ---------------------------------------
 				// PREVIOUS PAGE / LEFT (AD-HOC PAGE)
@@ -197,17 +197,17 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 	
 				// Simplicity for fetchBackward
 				int limit      = maxItemCount;
-				// E.g. limit 3, left bound 7: topVersion 4, and items 4..6 are fetched. With left
+				// E.g. limit 3, left bound 7: offset 4, and items 4..6 are fetched. With left
 				// bound 2, the window shrinks to 2 items starting at 0.
-				int topVersion = pageLBound-limit;
+				int offset = pageLBound-limit;
 				if(pageLBound<limit) {
 					// ad-hoc size where pageLBound is
 					// the limit
 					limit   = pageLBound;
-					topVersion = 0;
+					offset = 0;
 				}
 				int[] newbounds = fetchBackward(pageList, 
-						limit, topVersion);
+						limit, offset);
 	
 				// Adjust the flag for 
 				// and the boundaries for
@@ -265,11 +265,11 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 				// in their place
 				if(newbounds[1] == newbounds[0] && pageNum > 0) {
 					// Just display the previous page
-					int topVersion = pageLBound-limit;
+					int offset = pageLBound-limit;
 					// pageList is still empty here, since equal bounds mean fetchForward added
 					// nothing.
 					newbounds = fetchBackward(pageList,
-							limit, topVersion);
+							limit, offset);
 					// Adjust the flag to previous accordingly
 					if(newbounds[1] > newbounds[0]) {
 						// The flag becomes PREV so later handling treats the result as the
@@ -444,11 +444,11 @@ public abstract class AsyncPageUpdater<T extends Activity & PageDataListener<V>,
 	}
 	
 	/**
-	 * Returns an iterator over up to lim items starting at offset topVersion. Null ends the fetch
+	 * Returns an iterator over up to lim items starting at offset. Null ends the fetch
 	 * loop.
 	 */
 	protected abstract PageDataIterator<V> fetchPageData(
-			int lim, int topVersion);
+			int lim, int offset);
 	
 	public boolean isIncremental() {
 		return incremental;

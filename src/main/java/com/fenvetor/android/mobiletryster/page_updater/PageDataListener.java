@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Implemented by the activity that an updater reports its page results to.
  */
 public interface PageDataListener <T> {
-	void onDataChanged(ArrayList<T> page, int pageSize);
+	void onDataChanged(ArrayList<T> pageData, int pageNum);
 	void onDatumAdded(T datum);
-	void onEmptyData(int alreadyReadData);
+	void onEmptyData(int pageNum);
 }

@@ -113,13 +113,13 @@ public class GoogleLocalSearchApi implements LocalSearchApi {
 
             for (int i = 0; i < nPhoneNumbers; i++) {
 
-                JSONObject phoneNumber1 = phoneNumbers.getJSONObject(i);
+                JSONObject phoneNumberEntry = phoneNumbers.getJSONObject(i);
 
                 // A lone number is taken whatever its type; otherwise the first entry typed "main"
                 // wins. Every entry checked before it must have a type key, or getString throws.
-                if ((nPhoneNumbers == 1) || MAIN_PHONE_NUMBER_TYPE.equals(phoneNumber1.getString(PHONE_NUMBER_TYPE_KEY))) {
+                if ((nPhoneNumbers == 1) || MAIN_PHONE_NUMBER_TYPE.equals(phoneNumberEntry.getString(PHONE_NUMBER_TYPE_KEY))) {
 
-                    String phoneNumberNumber = phoneNumber1.getString(PHONE_NUMBER_NUMBER_KEY);
+                    String phoneNumberNumber = phoneNumberEntry.getString(PHONE_NUMBER_NUMBER_KEY);
 
                     // An empty number leaves phoneNumber null but still ends the loop.
                     if ((phoneNumberNumber != null) && (phoneNumberNumber.length() > 0)) {

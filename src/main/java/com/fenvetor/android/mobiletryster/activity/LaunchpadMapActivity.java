@@ -234,7 +234,7 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
             standaloneDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_dialog_alert)
                 .setTitle(R.string.quit_confirm_dialog_title)
-                .setMessage(getString(R.string.quit_confirm_dialog_message, new Object[] {getString(R.string.app_name)}))
+                .setMessage(getString(R.string.quit_confirm_dialog_message, getString(R.string.app_name)))
                 .setPositiveButton(R.string.confirm_positive_button, new DialogInterface.OnClickListener() {
                     @Override
                  public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +258,7 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
             standaloneDialog = new AlertDialog.Builder(this)
                 .setIcon(R.drawable.ic_dialog_alert)
                 .setTitle(R.string.remove_confirm_dialog_title)
-                .setMessage(getString(R.string.remove_confirm_dialog_message, new Object[] {bookmarkPoint.getDatum().getTagString()}))
+                .setMessage(getString(R.string.remove_confirm_dialog_message, bookmarkPoint.getDatum().getTagString()))
                 .setPositiveButton(R.string.confirm_positive_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -499,7 +499,7 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
 
             setMapMode(1);
 
-            startActivity(new Intent(LaunchpadMapActivity.this, LaunchpadMapActivity.class));
+            startActivity(new Intent(this, LaunchpadMapActivity.class));
 
             result = true;
             break;
@@ -512,7 +512,7 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
 
             setMapMode(3);
 
-            startActivity(new Intent(LaunchpadMapActivity.this, LaunchpadMapActivity.class));
+            startActivity(new Intent(this, LaunchpadMapActivity.class));
 
             result = true;
             break;
@@ -687,18 +687,12 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
             if (n > 0) {
                 LaunchpadMapActivity mapActivity = getMapActivity();
                 BaseMapModeState mapModeState = getMapModeState();
-                int position = bookmarkOverlayController.getFocalPosition();
-
-                if (-1 == position) {
-                    // Without a focal item the descriptor still shows the page range.
-                }
-
                 // Rows are numbered from 1 across pages. For example, page 3 with a limit of 10
                 // and 7 points gives 21 to 27.
                 int startPosition = (mapModeState.getPageNum().intValue() - 1) * mapModeState.getNumPageDataLimit().intValue() + 1;
                 int endPosition = startPosition + n - 1;
 
-                mapDescriptor = mapActivity.getResources().getString(R.string.bookmark_map_descriptor, Integer.valueOf(startPosition), Integer.valueOf(endPosition));
+                mapDescriptor = mapActivity.getResources().getString(R.string.bookmark_map_descriptor, startPosition, endPosition);
             }
             else {
                 mapDescriptor = null;
@@ -930,18 +924,12 @@ public class LaunchpadMapActivity extends BaseLocationMapActivity {
             if (n > 0 ) {
                 LaunchpadMapActivity mapActivity = getMapActivity();
                 BaseMapModeState mapModeState = getMapModeState();
-                int position = mobileTrystOverlayController.getFocalPosition();
-
-                if (-1 == position) {
-                    // Without a focal item the descriptor still shows the page range.
-                }
-
                 // Same numbering as the bookmark mode. For example, page 1 with a limit of 20 and
                 // 5 points gives 1 to 5.
                 int startPosition = (mapModeState.getPageNum().intValue() - 1) * mapModeState.getNumPageDataLimit().intValue() + 1;
                 int endPosition = startPosition + n - 1;
 
-                mapDescriptor = mapActivity.getResources().getString(R.string.mobile_tryst_map_descriptor, Integer.valueOf(startPosition), Integer.valueOf(endPosition));
+                mapDescriptor = mapActivity.getResources().getString(R.string.mobile_tryst_map_descriptor, startPosition, endPosition);
             }
             else {
                 mapDescriptor = null;

@@ -504,10 +504,10 @@ public abstract class MobileTrystFormActivity extends Activity implements
         MobileTryst savedMobileTryst = this.savedMobileTryst;
         if (null != savedMobileTryst) {
             // populateForm leaves the restored messages as they are. resetForm would hide them.
-            MobileTrystFormActivity.this.populateForm(savedMobileTryst);
+            populateForm(savedMobileTryst);
             this.savedMobileTryst = null;
         } else {
-            MobileTrystFormActivity.this.resetForm(mobileTryst);
+            resetForm(mobileTryst);
         }
     }
 

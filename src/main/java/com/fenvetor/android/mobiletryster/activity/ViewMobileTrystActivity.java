@@ -255,7 +255,7 @@ public class ViewMobileTrystActivity extends Activity {
 		     	.setPositiveButton(R.string.confirm_positive_button, new DialogInterface.OnClickListener() {
 		     		public void onClick(DialogInterface dialog, int whichButton) {
 		     			// delete tryst
-		     			MobileTrysterSQLiteDbService.removeMobileTryst((mobileTrystItem.getDatum()).getId(), ViewMobileTrystActivity.this);
+		     			MobileTrysterSQLiteDbService.removeMobileTryst(mobileTrystItem.getDatum().getId(), ViewMobileTrystActivity.this);
 		     			// The tryst no longer exists after removal, so the user is sent back to
 		     			// the map rather than left on this screen.
 		     			LaunchpadMapActivity.launchtop(ViewMobileTrystActivity.this);

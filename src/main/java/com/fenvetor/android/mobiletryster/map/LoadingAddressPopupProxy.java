@@ -25,6 +25,6 @@ extends LoadingPopupDialogProxy<LocationPoint, Location>
         LocationPoint focalItem, BaseMapActivity mapActivity)
     {
         loadingMessage.setText(
-            "Loading address" + ". Please, wait...");
+            "Loading address. Please, wait...");
     }
 }

@@ -62,10 +62,6 @@ public class LocalSearchMode
             BaseLocationMapActivity mapActivity = getMapActivity();
             LocationSearchModeState locationSearchModeState =
                 (LocationSearchModeState) getMapModeState();
-            int focalPosition = locationOverlayController.getFocalPosition();
-            if (focalPosition == -1)
-            {
-            }
             // Gives the 1-based range of results on this page: from = (pageNum - 1) * limit + 1,
             // thru = from + count - 1. For example, page 3 with limit 10 and 5 points gives 21 to
             // 25.
